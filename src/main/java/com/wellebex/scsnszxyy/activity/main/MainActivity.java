@@ -1,0 +1,98 @@
+package com.wellebex.scsnszxyy.activity.main;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.android.pc.ioc.inject.InjectBinder;
+import com.android.pc.ioc.inject.InjectHttpErr;
+import com.android.pc.ioc.inject.InjectHttpOk;
+import com.android.pc.ioc.inject.InjectLayer;
+import com.android.pc.ioc.inject.InjectView;
+import com.android.pc.ioc.internet.ResponseEntity;
+import com.android.pc.ioc.view.listener.OnItemClick;
+import com.android.pc.utilsplus.CloudUtils;
+import com.android.pc.utilsplus.MessageUtils;
+import com.wellebex.medclientengine.handler.JsonResultHandler;
+import com.wellebex.scsnszxyy.R;
+import com.wellebex.scsnszxyy.application.UrlConfig;
+import com.wellebex.scsnszxyy.base.HsBaseActivity;
+import com.wellebex.scsnszxyy.manager.CommonManager;
+import com.wellebex.scsnszxyy.manager.UserManager;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The main screen (launcher): one entry for each top-level screen. An entry with a request code
+ * fetches its screen's data first and hands the answer on.
+ */
+@InjectLayer(parent = R.id.layout_main, value = R.layout.activity_main)
+public class MainActivity extends HsBaseActivity {
+	@InjectView
+	@InjectBinder(listeners = OnItemClick.class, method = "open")
+	ListView main_list;
+
+	private final List<Entry> entries = new ArrayList<Entry>();
+
+	private static class Entry {
+		final String title;
+		final Class<?> screen;
+		final int moduleType, requestCode;
+		final String data;
+		final boolean signin;
+
+		Entry(String title, Class<?> screen, int moduleType, int requestCode, String data, boolean signin) {
+			this.title = title;
+			this.screen = screen;
+			this.moduleType = moduleType;
+			this.requestCode = requestCode;
+			this.data = data;
+			this.signin = signin;
+		}
+
+		@Override
+		public String toString() {
+			return title;
+		}
+	}
+
+	@Override
+	public void renderContentView(Bundle savedInstanceState, JSONObject extendData) {
+		setTitle(getString(R.string.app_name));
+		main_list.setAdapter(new ArrayAdapter<Entry>(this, R.layout.item_main_entry, entries));
+	}
+
+	private void open(AdapterView<?> parent, View view, int position, long id) {
+		final Entry entry = entries.get(position);
+		if (entry.signin && !UserManager.isSignin(this)) {
+			CommonManager.gotoSignin(this);
+			return;
+		}
+		if (entry.requestCode == 0) {
+			openActivity(makeStyle(entry.screen, entry.moduleType, entry.title, "back", "返回", null, null), entry.data);
+			return;
+		}
+		String url = UrlConfig.getRequestUrl(this, entry.requestCode, new JSONObject());
+		CloudUtils.sendGetRequest(url, true, this, new JsonResultHandler() {
+			@InjectHttpOk
+			private void success(ResponseEntity r) {
+				if (r.isSuccessResult()) {
+					openActivity(makeStyle(entry.screen, entry.moduleType, entry.title, "back", "返回", null, null),
+							r.getResponse().toString());
+				} else {
+					MessageUtils.showMessage(mThis, r.getMessage());
+				}
+			}
+
+			@InjectHttpErr
+			private void fail(ResponseEntity r) {
+				MessageUtils.showMessage(mThis, getString(R.string.request_fail));
+			}
+		});
+	}
+}
