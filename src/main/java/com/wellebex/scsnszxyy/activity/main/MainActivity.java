@@ -38,6 +38,8 @@ public class MainActivity extends HsBaseActivity {
 	ListView main_list;
 
 	private final List<Entry> entries = new ArrayList<Entry>();
+	{
+	}
 
 	private static class Entry {
 		final String title;
