@@ -49,7 +49,7 @@ public class HospitalAroundListActivity extends HsBaseActivity implements
 
 		mPoiSearch = PoiSearch.newInstance();
 		mPoiSearch.setOnGetPoiSearchResultListener(this);
-		String strData = JsonUtils.getStr(json, "data");
+		String strData = json.toString();
 
 		try {
 			JSONObject date = new JSONObject(strData);

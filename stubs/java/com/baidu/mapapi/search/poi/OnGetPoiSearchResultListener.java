@@ -1,0 +1,8 @@
+/* Stand-in for the Baidu map SDK (com.baidu.mapapi), not served by any registry: see PoiSearch. */
+package com.baidu.mapapi.search.poi;
+
+public interface OnGetPoiSearchResultListener {
+	void onGetPoiResult(PoiResult result);
+
+	void onGetPoiDetailResult(PoiDetailResult result);
+}
