@@ -17,6 +17,8 @@ import com.android.pc.utilsplus.CloudUtils;
 import com.android.pc.utilsplus.MessageUtils;
 import com.wellebex.medclientengine.handler.JsonResultHandler;
 import com.wellebex.scsnszxyy.R;
+import com.wellebex.scsnszxyy.activity.examine.TjEnterActivity;
+import com.wellebex.scsnszxyy.activity.healthpedia.KnowledgeSearchActivity;
 import com.wellebex.scsnszxyy.application.UrlConfig;
 import com.wellebex.scsnszxyy.base.HsBaseActivity;
 import com.wellebex.scsnszxyy.manager.CommonManager;
@@ -39,6 +41,8 @@ public class MainActivity extends HsBaseActivity {
 
 	private final List<Entry> entries = new ArrayList<Entry>();
 	{
+		entries.add(new Entry("体检须知", TjEnterActivity.class, 0, 0, null, false));
+		entries.add(new Entry("健康百科", KnowledgeSearchActivity.class, 4, 911, null, false));
 	}
 
 	private static class Entry {
