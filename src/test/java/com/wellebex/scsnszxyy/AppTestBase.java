@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.wellebex.scsnszxyy.activity.main.MainActivity;
 import com.wellebex.scsnszxyy.application.MedicalApplication;
 import com.wellebex.scsnszxyy.base.BaseUserManager;
 
@@ -81,6 +83,18 @@ public abstract class AppTestBase {
 			throw new AssertionError("started " + intent.getComponent().getClassName());
 		}
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Opens the main screen's entry of that title and builds the screen it starts. */
+	protected <T extends Activity> T fromMain(String title, Class<T> type) throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView list = main.findViewById(R.id.main_list);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getItemAtPosition(i).toString().equals(title)) {
+				list.performItemClick(null, i, i);
+			}
+		}
+		return next(main, type);
 	}
 
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -43,18 +43,6 @@ import java.util.List;
 
 public class HealthTest extends AppTestBase {
 
-	/** Opens the main screen's entry of that title and builds the screen it starts. */
-	private <T extends Activity> T fromMain(String title, Class<T> type) throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ListView list = main.findViewById(R.id.main_list);
-		for (int i = 0; i < list.getCount(); i++) {
-			if (list.getItemAtPosition(i).toString().equals(title)) {
-				list.performItemClick(null, i, i);
-			}
-		}
-		return next(main, type);
-	}
-
 	private static String rows(AdapterView<?> list) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < list.getCount(); i++) {
