@@ -3,6 +3,8 @@ package com.wellebex.scsnszxyy.application;
 import android.app.Application;
 
 import com.android.pc.ioc.app.Ioc;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * The application: loads the configuration and holds the booking mode chosen on the notice
@@ -21,6 +23,7 @@ public class MedicalApplication extends Application {
 		super.onCreate();
 		instance = this;
 		Ioc.getIoc().init(this);
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 
 	public int getRegTimeType() {
