@@ -17,6 +17,7 @@ import com.android.pc.utilsplus.CloudUtils;
 import com.android.pc.utilsplus.MessageUtils;
 import com.wellebex.medclientengine.handler.JsonResultHandler;
 import com.wellebex.scsnszxyy.R;
+import com.wellebex.scsnszxyy.activity.report.ReportEnterActivity;
 import com.wellebex.scsnszxyy.application.UrlConfig;
 import com.wellebex.scsnszxyy.base.HsBaseActivity;
 import com.wellebex.scsnszxyy.manager.CommonManager;
@@ -39,6 +40,7 @@ public class MainActivity extends HsBaseActivity {
 
 	private final List<Entry> entries = new ArrayList<Entry>();
 	{
+		entries.add(new Entry("检查检验报告", ReportEnterActivity.class, 16, 0, null, false));
 	}
 
 	private static class Entry {
