@@ -33,12 +33,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
 import java.net.URL;
 import java.util.Scanner;
 
 public class ReportsTest extends AppTestBase {
-	private Intent request;
-
 	static <T extends Activity> T entry(AppTestBase t, String title, Class<T> type) throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView list = (ListView) main.findViewById(R.id.main_list);
@@ -51,7 +50,7 @@ public class ReportsTest extends AppTestBase {
 	}
 
 	static String page(String url) throws Exception {
-		try (Scanner s = new Scanner(new URL(url).openStream(), "UTF-8")) {
+		try (Scanner s = new Scanner(new URL(new URI(url).toASCIIString()).openStream(), "UTF-8")) {
 			return s.useDelimiter("\\A").next();
 		}
 	}
@@ -61,20 +60,19 @@ public class ReportsTest extends AppTestBase {
 	}
 
 	/** Taps the name and waits for the list of patients that the picker gets from the server. */
-	private <T extends PatientListReturnActivity> ListView picker(Activity vali, int name, Class<T> type) throws Exception {
+	static ListView picker(AppTestBase t, Activity vali, int name, Class<? extends Activity> type) throws Exception {
 		vali.findViewById(name).performClick();
-		request = shadowOf(vali).peekNextStartedActivity();
-		ListView list = (ListView) next(vali, type).findViewById(R.id.patient_list);
-		waitFor(() -> list.getAdapter() != null);
+		ListView list = (ListView) t.next(vali, type).findViewById(R.id.patient_list);
+		t.waitFor(() -> list.getAdapter() != null);
 		return list;
 	}
 
 	/** Taps a patient and hands the picker's answer back to the screen. */
-	void choose(Activity vali, ListView list, int position) {
+	static void choose(Activity vali, ListView list, int position) {
 		list.performItemClick(null, position, position);
 		Activity picker = (Activity) list.getContext();
 		assertTrue(picker.isFinishing());
-		shadowOf(vali).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		shadowOf(vali).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 	}
 
 	static void date(Activity a, int field, int year, int month, int day) {
@@ -92,7 +90,7 @@ public class ReportsTest extends AppTestBase {
 		enter.findViewById(R.id.report_sh_rela).performClick();
 		ReportValiCardActivity vali = next(enter, ReportValiCardActivity.class);
 		assertEquals(View.VISIBLE, vali.findViewById(R.id.demoshow_img).getVisibility());
-		choose(vali, picker(vali, R.id.user_name, PatientListReturnActivity.class), 0);
+		choose(vali, picker(this, vali, R.id.user_name, PatientListReturnActivity.class), 0);
 		assertEquals("张明", text(vali, R.id.user_name));
 		assertEquals("510104199001011234", text(vali, R.id.user_ic));
 		date(vali, R.id.user_date_start, 2026, 2, 1);
@@ -122,7 +120,7 @@ public class ReportsTest extends AppTestBase {
 		signIn("13800000001");
 		ReportValiCardActivity vali = start(ReportValiCardActivity.class, enterIntent(2));
 		assertEquals(View.GONE, vali.findViewById(R.id.demoshow_img).getVisibility());
-		ListView patients = picker(vali, R.id.user_name, ManagerPatientListForSearchActivity.class);
+		ListView patients = picker(this, vali, R.id.user_name, ManagerPatientListForSearchActivity.class);
 		assertEquals(2, patients.getAdapter().getCount());
 		((Activity) patients.getContext()).findViewById(R.id.title_right_button).performClick();
 		AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();

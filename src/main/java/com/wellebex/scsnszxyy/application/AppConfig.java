@@ -2,6 +2,7 @@ package com.wellebex.scsnszxyy.application;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.webkit.CookieManager;
 
 import com.android.pc.ioc.app.Ioc;
@@ -48,6 +49,46 @@ public class AppConfig {
 		JsonUtils.put(o, "ID", id);
 		JsonUtils.put(o, "phone", phone);
 		prefs(context).edit().putString("last_report", o.toString()).apply();
+	}
+
+	/** The last patient of the outpatient fee queries (freeType 1, 3) as JSON (name, card), "" when none. */
+	public static String getLastFeePatient(Context context) {
+		return prefs(context).getString("last_fee_patient", "");
+	}
+
+	public static void setLastFeePatient(Context context, String name, String card) {
+		prefs(context).edit().putString("last_fee_patient", patient(name, card)).apply();
+	}
+
+	/** The last patient of the inpatient fee queries (freeType 2, 4) as JSON (name, card), "" when none. */
+	public static String getLastFeeHospitalPatient(Context context) {
+		return prefs(context).getString("last_fee_hospital_patient", "");
+	}
+
+	public static void setLastFeeHospitalPatient(Context context, String name, String card) {
+		prefs(context).edit().putString("last_fee_hospital_patient", patient(name, card)).apply();
+	}
+
+	private static String patient(String name, String card) {
+		JSONObject o = new JSONObject();
+		JsonUtils.put(o, "name", name);
+		JsonUtils.put(o, "card", card);
+		return o.toString();
+	}
+
+	/** Whether the app of the package is installed. */
+	public static boolean checkBrowser(Context context, String packageName) {
+		try {
+			context.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+
+	/** The server chosen for the debug package as JSON (setHost, setPort, setHosId), "" when none. */
+	public static String getHostAndPort(Context context) {
+		return prefs(context).getString("host_and_port", "");
 	}
 
 	/** Hands the cookies the requests got for the url on to the web views. */

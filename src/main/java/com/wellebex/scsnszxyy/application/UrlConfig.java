@@ -38,6 +38,11 @@ public class UrlConfig {
 		return url.toString();
 	}
 
+	/** The path prefix of a group of web pages ("patient", "fees"): "api.<name>" of the templates. */
+	public static String getApiUrl(Context context, String name) {
+		return templates(context).getProperty("api." + name, "");
+	}
+
 	private static String host() {
 		Ioc ioc = Ioc.getIoc();
 		return CloudUtils.getServerHost(ioc.getConfigValue("server_ip"), ioc.getConfigValue("server_port"));

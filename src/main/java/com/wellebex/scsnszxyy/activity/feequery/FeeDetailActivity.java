@@ -58,10 +58,10 @@ public class FeeDetailActivity extends HsBaseActivity {
 		
 		String host = CloudUtils.getServerHost( ip, port );
 		host = host + "/";
-		// Types 1 and 2 load the patient page and differ only in t=0 or t=1. Type 3 loads the fees
+		// Types 1 and 2 load the patient page, by ic with t=0 or by c with t=1. Type 3 loads the fees
 		// page by ic and name, and type 4 by c without a name. Any other value leaves url empty.
 		if(freeType == 1){
-			url = host + UrlConfig.getApiUrl(this, "patient") + "/hospitals/"+hid+"/patient/content.html?c="+JsonUtils.getStr(vo, "c")+"&n="+JsonUtils.getStr(vo, "n")+"&t=0";
+			url = host + UrlConfig.getApiUrl(this, "patient") + "/hospitals/"+hid+"/patient/content.html?c="+JsonUtils.getStr(vo, "ic")+"&n="+JsonUtils.getStr(vo, "n")+"&t=0";
 		}else if(freeType == 2){
 			url = host + UrlConfig.getApiUrl(this, "patient") + "/hospitals/"+hid+"/patient/content.html?c="+JsonUtils.getStr(vo, "c")+"&n="+JsonUtils.getStr(vo, "n")+"&t=1";
 		}else if(freeType == 3){

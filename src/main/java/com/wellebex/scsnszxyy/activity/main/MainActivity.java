@@ -17,6 +17,7 @@ import com.android.pc.utilsplus.CloudUtils;
 import com.android.pc.utilsplus.MessageUtils;
 import com.wellebex.medclientengine.handler.JsonResultHandler;
 import com.wellebex.scsnszxyy.R;
+import com.wellebex.scsnszxyy.activity.feequery.FeeEnterActivity;
 import com.wellebex.scsnszxyy.activity.report.ReportEnterActivity;
 import com.wellebex.scsnszxyy.application.UrlConfig;
 import com.wellebex.scsnszxyy.base.HsBaseActivity;
@@ -41,6 +42,7 @@ public class MainActivity extends HsBaseActivity {
 	private final List<Entry> entries = new ArrayList<Entry>();
 	{
 		entries.add(new Entry("检查检验报告", ReportEnterActivity.class, 16, 0, null, false));
+		entries.add(new Entry("费用查询", FeeEnterActivity.class, 18, 0, null, false));
 	}
 
 	private static class Entry {
