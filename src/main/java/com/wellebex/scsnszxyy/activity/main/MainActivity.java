@@ -19,6 +19,8 @@ import com.wellebex.medclientengine.handler.JsonResultHandler;
 import com.wellebex.scsnszxyy.R;
 import com.wellebex.scsnszxyy.activity.examine.TjEnterActivity;
 import com.wellebex.scsnszxyy.activity.healthpedia.KnowledgeSearchActivity;
+import com.wellebex.scsnszxyy.activity.feequery.FeeEnterActivity;
+import com.wellebex.scsnszxyy.activity.report.ReportEnterActivity;
 import com.wellebex.scsnszxyy.application.UrlConfig;
 import com.wellebex.scsnszxyy.base.HsBaseActivity;
 import com.wellebex.scsnszxyy.manager.CommonManager;
@@ -43,6 +45,8 @@ public class MainActivity extends HsBaseActivity {
 	{
 		entries.add(new Entry("体检须知", TjEnterActivity.class, 0, 0, null, false));
 		entries.add(new Entry("健康百科", KnowledgeSearchActivity.class, 4, 911, null, false));
+		entries.add(new Entry("检查检验报告", ReportEnterActivity.class, 16, 0, null, false));
+		entries.add(new Entry("费用查询", FeeEnterActivity.class, 18, 0, null, false));
 	}
 
 	private static class Entry {
