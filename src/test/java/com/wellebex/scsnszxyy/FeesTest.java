@@ -28,7 +28,7 @@ public class FeesTest extends AppTestBase {
 
 	private FeeValiCardActivity open(int rela) throws Exception {
 		if (enter == null) {
-			enter = ReportsTest.entry(this, "费用查询", FeeEnterActivity.class);
+			enter = fromMain("费用查询", FeeEnterActivity.class);
 		}
 		enter.findViewById(rela).performClick();
 		return next(enter, FeeValiCardActivity.class);

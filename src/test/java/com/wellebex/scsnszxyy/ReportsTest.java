@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.wellebex.scsnszxyy.activity.main.MainActivity;
 import com.wellebex.scsnszxyy.activity.patient.PatientListReturnActivity;
 import com.wellebex.scsnszxyy.activity.patient.manager.ManagerPatientListForSearchActivity;
 import com.wellebex.scsnszxyy.activity.report.MyCheckReportItemActivity;
@@ -28,7 +27,6 @@ import com.wellebex.scsnszxyy.application.MedicalApplication;
 import com.wellebex.scsnszxyy.base.HsBaseActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,17 +36,6 @@ import java.net.URL;
 import java.util.Scanner;
 
 public class ReportsTest extends AppTestBase {
-	static <T extends Activity> T entry(AppTestBase t, String title, Class<T> type) throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ListView list = (ListView) main.findViewById(R.id.main_list);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (list.getAdapter().getItem(i).toString().equals(title)) {
-				list.performItemClick(null, i, i);
-			}
-		}
-		return t.next(main, type);
-	}
-
 	static String page(String url) throws Exception {
 		try (Scanner s = new Scanner(new URL(new URI(url).toASCIIString()).openStream(), "UTF-8")) {
 			return s.useDelimiter("\\A").next();
@@ -86,7 +73,7 @@ public class ReportsTest extends AppTestBase {
 	@Test
 	public void checkReportOfAChosenPatientOpensItsPage() throws Exception {
 		signIn("13800000001");
-		ReportEnterActivity enter = entry(this, "检查检验报告", ReportEnterActivity.class);
+		ReportEnterActivity enter = fromMain("检查检验报告", ReportEnterActivity.class);
 		enter.findViewById(R.id.report_sh_rela).performClick();
 		ReportValiCardActivity vali = next(enter, ReportValiCardActivity.class);
 		assertEquals(View.VISIBLE, vali.findViewById(R.id.demoshow_img).getVisibility());
