@@ -17,6 +17,10 @@ import com.android.pc.utilsplus.CloudUtils;
 import com.android.pc.utilsplus.MessageUtils;
 import com.wellebex.medclientengine.handler.JsonResultHandler;
 import com.wellebex.scsnszxyy.R;
+import com.wellebex.scsnszxyy.activity.examine.TjEnterActivity;
+import com.wellebex.scsnszxyy.activity.healthpedia.KnowledgeSearchActivity;
+import com.wellebex.scsnszxyy.activity.feequery.FeeEnterActivity;
+import com.wellebex.scsnszxyy.activity.report.ReportEnterActivity;
 import com.wellebex.scsnszxyy.activity.hospital.HospitalAroundActivity;
 import com.wellebex.scsnszxyy.application.UrlConfig;
 import com.wellebex.scsnszxyy.base.HsBaseActivity;
@@ -40,6 +44,10 @@ public class MainActivity extends HsBaseActivity {
 
 	private final List<Entry> entries = new ArrayList<Entry>();
 	{
+		entries.add(new Entry("体检须知", TjEnterActivity.class, 0, 0, null, false));
+		entries.add(new Entry("健康百科", KnowledgeSearchActivity.class, 4, 911, null, false));
+		entries.add(new Entry("检查检验报告", ReportEnterActivity.class, 16, 0, null, false));
+		entries.add(new Entry("费用查询", FeeEnterActivity.class, 18, 0, null, false));
 		entries.add(new Entry("周边设施", HospitalAroundActivity.class, 0, 800, null, false));
 	}
 
