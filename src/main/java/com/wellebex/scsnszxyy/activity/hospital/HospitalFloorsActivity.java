@@ -45,6 +45,7 @@ public class HospitalFloorsActivity extends BaseActivity2 {
 	@Override
 	protected void initView() {
 		addMainView(R.layout.activity_hospital_floors);
+		setRightButton("right", "平面图");
 		tableFragment = (TableFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.hos_floor_date_frag);
 		tableFragment.setBorderStyle(2, 0);

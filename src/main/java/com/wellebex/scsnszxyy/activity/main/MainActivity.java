@@ -22,6 +22,8 @@ import com.wellebex.scsnszxyy.activity.healthpedia.KnowledgeSearchActivity;
 import com.wellebex.scsnszxyy.activity.feequery.FeeEnterActivity;
 import com.wellebex.scsnszxyy.activity.report.ReportEnterActivity;
 import com.wellebex.scsnszxyy.activity.hospital.HospitalAroundActivity;
+import com.wellebex.scsnszxyy.activity.hospital.HospitalDeptmentList;
+import com.wellebex.scsnszxyy.activity.hospital.HospitalFloorsActivity;
 import com.wellebex.scsnszxyy.application.UrlConfig;
 import com.wellebex.scsnszxyy.base.HsBaseActivity;
 import com.wellebex.scsnszxyy.manager.CommonManager;
@@ -48,6 +50,8 @@ public class MainActivity extends HsBaseActivity {
 		entries.add(new Entry("健康百科", KnowledgeSearchActivity.class, 4, 911, null, false));
 		entries.add(new Entry("检查检验报告", ReportEnterActivity.class, 16, 0, null, false));
 		entries.add(new Entry("费用查询", FeeEnterActivity.class, 18, 0, null, false));
+		entries.add(new Entry("科室导航", HospitalDeptmentList.class, 0, 0, null, false));
+		entries.add(new Entry("楼层分布", HospitalFloorsActivity.class, 0, 801, null, false));
 		entries.add(new Entry("周边设施", HospitalAroundActivity.class, 0, 800, null, false));
 	}
 
