@@ -20,6 +20,7 @@ import com.wellebex.scsnszxyy.R;
 import com.wellebex.scsnszxyy.activity.examine.TjEnterActivity;
 import com.wellebex.scsnszxyy.activity.healthpedia.KnowledgeSearchActivity;
 import com.wellebex.scsnszxyy.activity.feequery.FeeEnterActivity;
+import com.wellebex.scsnszxyy.activity.register.HospitalRegisterIntroActivity;
 import com.wellebex.scsnszxyy.activity.report.ReportEnterActivity;
 import com.wellebex.scsnszxyy.application.UrlConfig;
 import com.wellebex.scsnszxyy.base.HsBaseActivity;
@@ -47,6 +48,7 @@ public class MainActivity extends HsBaseActivity {
 		entries.add(new Entry("健康百科", KnowledgeSearchActivity.class, 4, 911, null, false));
 		entries.add(new Entry("检查检验报告", ReportEnterActivity.class, 16, 0, null, false));
 		entries.add(new Entry("费用查询", FeeEnterActivity.class, 18, 0, null, false));
+		entries.add(new Entry("预约挂号", HospitalRegisterIntroActivity.class, 2, 0, "{\"flag\":\"1\"}", false));
 	}
 
 	private static class Entry {

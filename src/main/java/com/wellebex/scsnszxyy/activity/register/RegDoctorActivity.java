@@ -81,6 +81,7 @@ public class RegDoctorActivity extends HsBaseActivity {
             vs.avatar.setFlag(docData.getExpert() != 0);
             ImageUtils.loadImage(mThis, docData.getImage(), 5, vs.avatar);
         }
+        mTable = (TableFragment) getSupportFragmentManager().findFragmentById(R.id.reg_doc_table);
         // This must run after docData is assigned, because Request reads the department id and id
         // from it.
         Request();
@@ -192,8 +193,8 @@ public class RegDoctorActivity extends HsBaseActivity {
         try {
             // JSONObject.put with a null value removes the key, so a missing id is left out of the
             // request.
-            urlParam.put("depId", depId);
-            urlParam.put("id", docId);
+            urlParam.put("id", depId);
+            urlParam.put("docId", docId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -203,7 +204,7 @@ public class RegDoctorActivity extends HsBaseActivity {
             @InjectHttpOk
             private void success(ResponseEntity res) {
                 System.out.println(res);
-                res.isSuccessResult();
+                if (res.isSuccessResult()) mTable.setTableAdapter(getTableAdapter(ScheduleData.parseScheduleListData(res.getResponse())));
             }
 
             @InjectHttpErr
