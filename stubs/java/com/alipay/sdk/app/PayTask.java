@@ -10,6 +10,7 @@ import android.app.Activity;
 public class PayTask {
 	private static String next;
 	private static String lastOrder;
+	private static int calls;
 
 	public PayTask(Activity activity) {
 	}
@@ -19,15 +20,20 @@ public class PayTask {
 		next = resultStatus;
 	}
 
-	/** The order string of the last pay call. */
+	/** The order string of the last pay call, and how many calls there were. */
 	public static synchronized String getLastOrder() {
 		return lastOrder;
+	}
+
+	public static synchronized int getCalls() {
+		return calls;
 	}
 
 	public String pay(String orderInfo) {
 		String status;
 		synchronized (PayTask.class) {
 			lastOrder = orderInfo;
+			calls++;
 			status = next == null ? "6001" : next;
 			next = null;
 		}
