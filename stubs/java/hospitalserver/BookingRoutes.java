@@ -114,7 +114,7 @@ class BookingRoutes {
 			JSONObject registration = new JSONObject().put("id", "R" + (1001 + regs.length()))
 					.put("account", r.param("account")).put("scheduleId", slot.getString("id"))
 					.put("password", String.format("%06d", new Random().nextInt(1000000)))
-					.put("hospName", s.data.getJSONObject("hospital").getString("name"))
+					.put("hospName", s.data.getJSONObject("guide").getJSONObject("location").getString("name"))
 					.put("date", sj.getString("date")).put("day", sj.getString("day")).put("shift", shift)
 					.put("time", shift == 1 ? "08:00-12:00" : "14:00-17:30").put("index", String.valueOf(index))
 					.put("xdTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()))
