@@ -78,10 +78,13 @@ class BookingRoutes {
 			JSONArray items = new JSONArray();
 			for (int offset = 0; offset < 15; offset++) {
 				for (int i = 0; i < slots.length(); i++) {
-					JSONObject slot = slot(s, slots.getJSONObject(i));
+					JSONObject slot = slots.getJSONObject(i);
+					if (slot.getInt("offset") != offset) {
+						continue;
+					}
+					slot = slot(s, slot);
 					boolean day = r.param("schDate").isEmpty() ? offset > 0 : slot.getString("date").equals(r.param("schDate"));
-					if (day && slots.getJSONObject(i).getInt("offset") == offset
-							&& HospitalServer.find(doctors, "id", slot.getString("docId")).getString("depId").equals(r.param("id"))) {
+					if (day && HospitalServer.find(doctors, "id", slot.getString("docId")).getString("depId").equals(r.param("id"))) {
 						items.put(slot);
 					}
 				}
