@@ -20,6 +20,7 @@ import com.wellebex.scsnszxyy.R;
 import com.wellebex.scsnszxyy.activity.examine.TjEnterActivity;
 import com.wellebex.scsnszxyy.activity.healthpedia.KnowledgeSearchActivity;
 import com.wellebex.scsnszxyy.activity.feequery.FeeEnterActivity;
+import com.wellebex.scsnszxyy.activity.register.HospitalRegisterIntroActivity;
 import com.wellebex.scsnszxyy.activity.report.ReportEnterActivity;
 import com.wellebex.scsnszxyy.activity.hospital.HospitalAroundActivity;
 import com.wellebex.scsnszxyy.activity.hospital.HospitalDeptmentList;
@@ -53,6 +54,7 @@ public class MainActivity extends HsBaseActivity {
 		entries.add(new Entry("科室导航", HospitalDeptmentList.class, 0, 0, null, false));
 		entries.add(new Entry("楼层分布", HospitalFloorsActivity.class, 0, 801, null, false));
 		entries.add(new Entry("周边设施", HospitalAroundActivity.class, 0, 800, null, false));
+		entries.add(new Entry("预约挂号", HospitalRegisterIntroActivity.class, 2, 0, "{\"flag\":\"1\"}", false));
 	}
 
 	private static class Entry {
