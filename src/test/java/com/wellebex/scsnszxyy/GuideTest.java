@@ -28,6 +28,7 @@ public class GuideTest extends AppTestBase {
 	private HospitalAroundListActivity around(String facility) throws Exception {
 		HospitalAroundActivity around = fromMain("周边设施", HospitalAroundActivity.class);
 		ListView kinds = (ListView) around.findViewById(R.id.hospital_around_list_view);
+		Thread.sleep(500); // ToolUtils ignores a tap within half a second of the last (another test's)
 		for (int i = 0; i < kinds.getCount(); i++) {
 			if (texts(kinds.getAdapter().getView(i, null, kinds)).equals(facility + "\n")) {
 				click(kinds, i);

@@ -9,8 +9,7 @@ public class ToolUtils {
 	/** True when the previous click was less than half a second ago: a repeat to ignore. */
 	public static synchronized boolean isFastDoubleClick() {
 		long now = System.currentTimeMillis();
-		long since = now - lastClickTime;
-		boolean fast = 0 < since && since < 500;
+		boolean fast = now - lastClickTime < 500;
 		lastClickTime = now;
 		return fast;
 	}
