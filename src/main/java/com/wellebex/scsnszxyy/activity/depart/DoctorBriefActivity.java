@@ -189,8 +189,7 @@ public class DoctorBriefActivity extends RegDoctorBaseActivity {
 	 * 打开专家咨询
 	 */
 	private void openConsultationList() {
-		if (data.has("doc"))
-			mData = JsonUtils.getJson(data, "doc");
+		mData = data; // renderContentView has already narrowed data to the doctor
 		DoctorData doctor = new DoctorData(mData);
 		JSONObject json = new JSONObject();
 

@@ -19,6 +19,8 @@ import com.wellebex.medclientengine.handler.JsonResultHandler;
 import com.wellebex.scsnszxyy.R;
 import com.wellebex.scsnszxyy.activity.examine.TjEnterActivity;
 import com.wellebex.scsnszxyy.activity.healthpedia.KnowledgeSearchActivity;
+import com.wellebex.scsnszxyy.activity.hospital.HospitalAllDocShow;
+import com.wellebex.scsnszxyy.activity.register.MyDoctorListActivity;
 import com.wellebex.scsnszxyy.application.UrlConfig;
 import com.wellebex.scsnszxyy.base.HsBaseActivity;
 import com.wellebex.scsnszxyy.manager.CommonManager;
@@ -43,6 +45,8 @@ public class MainActivity extends HsBaseActivity {
 	{
 		entries.add(new Entry("体检须知", TjEnterActivity.class, 0, 0, null, false));
 		entries.add(new Entry("健康百科", KnowledgeSearchActivity.class, 4, 911, null, false));
+		entries.add(new Entry("全部医生", HospitalAllDocShow.class, 22, 0, null, false));
+		entries.add(new Entry("我的医生", MyDoctorListActivity.class, 22, 600, null, true));
 	}
 
 	private static class Entry {
