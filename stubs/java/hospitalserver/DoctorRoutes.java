@@ -1,4 +1,4 @@
-/* Part of the hospital server replacement (see HospitalServer): all doctors, follows and consultations. */
+/* Part of the hospital server replacement (see HospitalServer): all doctors and the follows of each account. */
 package hospitalserver;
 
 import org.json.JSONArray;
@@ -44,15 +44,6 @@ class DoctorRoutes {
 			}
 			ids.remove(i);
 			return HospitalServer.ok();
-		});
-		s.route("GET", "/hospitals/{hospital_id}/doctors/{doctor_id}/consultations", r -> {
-			JSONArray items = new JSONArray(), all = s.data.getJSONArray("consultations");
-			for (int i = 0; i < all.length(); i++) {
-				if (all.getJSONObject(i).getString("doctorId").equals(r.param("doctor_id"))) {
-					items.put(all.getJSONObject(i));
-				}
-			}
-			return HospitalServer.ok("items", items);
 		});
 	}
 

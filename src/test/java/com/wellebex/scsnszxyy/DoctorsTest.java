@@ -129,7 +129,10 @@ public class DoctorsTest extends AppTestBase {
 		TextView right = brief.findViewById(R.id.title_right_button);
 		assertEquals("咨询专家", right.getText().toString());
 		right.performClick();
-		ConsultationListActivity list = next(brief, ConsultationListActivity.class);
-		// TODO: assert the doctor's consultations
+		ConsultationListActivity consult = next(brief, ConsultationListActivity.class);
+		ListView list = (ListView) ((ViewGroup) consult.findViewById(R.id.layout_main)).getChildAt(0);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals("问：血压偶尔偏高需要长期吃药吗？\n答：先连续监测两周血压，再来门诊评估。\n"
+				+ "问：冠心病术后多久复查？\n答：术后一个月、三个月各复查一次。\n", rows(list));
 	}
 }
