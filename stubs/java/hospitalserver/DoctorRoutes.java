@@ -48,7 +48,7 @@ class DoctorRoutes {
 	}
 
 	/** The ids of the doctors the account follows (kept in the data under "follows"). */
-	static JSONArray follows(HospitalServer s, String account) throws Exception {
+	private static JSONArray follows(HospitalServer s, String account) throws Exception {
 		JSONArray ids = s.data.getJSONObject("follows").optJSONArray(account);
 		return ids == null ? new JSONArray() : ids;
 	}

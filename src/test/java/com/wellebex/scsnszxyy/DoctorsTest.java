@@ -1,10 +1,10 @@
 package com.wellebex.scsnszxyy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -19,6 +19,7 @@ import com.wellebex.scsnszxyy.activity.hospital.HospitalAllDocShow;
 import com.wellebex.scsnszxyy.activity.register.MyDoctorListActivity;
 import com.wellebex.scsnszxyy.activity.user.SigninActivity;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +40,7 @@ public class DoctorsTest extends AppTestBase {
 		return sb.toString();
 	}
 
-	private DoctorBriefActivity brief(android.app.Activity from, AdapterView<?> list, int position) throws Exception {
+	private DoctorBriefActivity brief(Activity from, AdapterView<?> list, int position) throws Exception {
 		list.performItemClick(null, position, position);
 		return next(from, DoctorBriefActivity.class);
 	}
@@ -91,7 +92,7 @@ public class DoctorsTest extends AppTestBase {
 		signIn("13800000001");
 		HospitalAllDocShow all = fromMain("全部医生", HospitalAllDocShow.class);
 		DoctorBriefActivity brief = brief(all, grid(all), 2);
-		server.data.getJSONObject("follows").put("13800000001", new org.json.JSONArray().put("2003"));
+		server.data.getJSONObject("follows").put("13800000001", new JSONArray().put("2003"));
 		tapFollow(brief);
 		assertEquals("已关注该医生", ShadowToast.getTextOfLatestToast());
 		assertEquals("关注", care(brief));
