@@ -38,7 +38,7 @@ class BookingRoutes {
 		});
 		s.route("GET", "/hospitals/{hospital_id}/doctors/{id}", r -> {
 			JSONObject doc = HospitalServer.find(doctors, "id", r.param("id"));
-			return doc == null ? HospitalServer.fail("没有该医生") : HospitalServer.ok("doc", doc);
+			return doc == null ? HospitalServer.fail("没有该医生") : HospitalServer.ok("doc", DoctorRoutes.withStored(s, doc, r.param("account")));
 		});
 		// a department's doctors; with schDate, those with slots that day and how many are free
 		s.route("GET", "/hospitals/{hospital_id}/departments/{id}/doctors", r -> {

@@ -25,6 +25,8 @@ import com.wellebex.scsnszxyy.activity.report.ReportEnterActivity;
 import com.wellebex.scsnszxyy.activity.hospital.HospitalAroundActivity;
 import com.wellebex.scsnszxyy.activity.hospital.HospitalDeptmentList;
 import com.wellebex.scsnszxyy.activity.hospital.HospitalFloorsActivity;
+import com.wellebex.scsnszxyy.activity.hospital.HospitalAllDocShow;
+import com.wellebex.scsnszxyy.activity.register.MyDoctorListActivity;
 import com.wellebex.scsnszxyy.application.UrlConfig;
 import com.wellebex.scsnszxyy.base.HsBaseActivity;
 import com.wellebex.scsnszxyy.manager.CommonManager;
@@ -55,6 +57,8 @@ public class MainActivity extends HsBaseActivity {
 		entries.add(new Entry("楼层分布", HospitalFloorsActivity.class, 0, 801, null, false));
 		entries.add(new Entry("周边设施", HospitalAroundActivity.class, 0, 800, null, false));
 		entries.add(new Entry("预约挂号", HospitalRegisterIntroActivity.class, 2, 0, "{\"flag\":\"1\"}", false));
+		entries.add(new Entry("全部医生", HospitalAllDocShow.class, 22, 0, null, false));
+		entries.add(new Entry("我的医生", MyDoctorListActivity.class, 22, 600, null, true));
 	}
 
 	private static class Entry {
