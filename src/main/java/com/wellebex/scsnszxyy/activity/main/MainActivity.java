@@ -49,6 +49,7 @@ public class MainActivity extends HsBaseActivity {
 
 	private final List<Entry> entries = new ArrayList<Entry>();
 	{
+		entries.add(new Entry("预约挂号", HospitalRegisterIntroActivity.class, 2, 0, "{\"flag\":\"1\"}", false));
 		entries.add(new Entry("体检须知", TjEnterActivity.class, 0, 0, null, false));
 		entries.add(new Entry("健康百科", KnowledgeSearchActivity.class, 4, 911, null, false));
 		entries.add(new Entry("检查检验报告", ReportEnterActivity.class, 16, 0, null, false));
@@ -56,7 +57,6 @@ public class MainActivity extends HsBaseActivity {
 		entries.add(new Entry("科室导航", HospitalDeptmentList.class, 0, 0, null, false));
 		entries.add(new Entry("楼层分布", HospitalFloorsActivity.class, 0, 801, null, false));
 		entries.add(new Entry("周边设施", HospitalAroundActivity.class, 0, 800, null, false));
-		entries.add(new Entry("预约挂号", HospitalRegisterIntroActivity.class, 2, 0, "{\"flag\":\"1\"}", false));
 		entries.add(new Entry("全部医生", HospitalAllDocShow.class, 22, 0, null, false));
 		entries.add(new Entry("我的医生", MyDoctorListActivity.class, 22, 600, null, true));
 	}
