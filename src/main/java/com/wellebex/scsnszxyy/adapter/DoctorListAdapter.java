@@ -14,11 +14,11 @@ import com.wellebex.scsnszxyy.util.ViewHolder;
 
 import java.util.List;
 
-/** The doctors of a list: photo with the expert flag, name, title and what the doctor is good at. */
-public class DoctorListAdapter extends BaseAdapter {
-	private final List<DoctorData> mData;
+/** The doctors of a list (DoctorData unless a subclass draws its own rows): photo with the expert flag, name, title and what the doctor is good at. */
+public class DoctorListAdapter<T> extends BaseAdapter {
+	protected final List<T> mData;
 
-	public DoctorListAdapter(List<DoctorData> data) {
+	public DoctorListAdapter(List<T> data) {
 		mData = data;
 	}
 
@@ -39,7 +39,7 @@ public class DoctorListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		DoctorData d = mData.get(position);
+		DoctorData d = (DoctorData) mData.get(position);
 		return row(convertView, parent, d.getName(), d.getTitle(), "擅长:" + d.getGoogAt(), d.getImage(), d.getExpert());
 	}
 
