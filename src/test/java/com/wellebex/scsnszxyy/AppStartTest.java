@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.wellebex.scsnszxyy.activity.main.MainActivity;
@@ -17,6 +19,7 @@ import com.wellebex.scsnszxyy.util.UmengAnalyticsUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class AppStartTest extends AppTestBase {
@@ -29,6 +32,20 @@ public class AppStartTest extends AppTestBase {
 		((EditText) signin.findViewById(R.id.signin_password)).setText(password);
 		signin.findViewById(R.id.signin_button).performClick();
 		return signin;
+	}
+
+	@Test
+	public void theLauncherIsTheMainScreenWithAnEntryForEachTopLevelScreen() throws Exception {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+		MainActivity main = start(MainActivity.class, launch);
+		ListView list = main.findViewById(R.id.main_list);
+		StringBuilder entries = new StringBuilder();
+		for (int i = 0; i < list.getCount(); i++) {
+			entries.append(list.getItemAtPosition(i)).append(' ');
+		}
+		assertEquals("预约挂号 体检须知 健康百科 检查检验报告 费用查询 科室导航 楼层分布 周边设施 全部医生 我的医生 ", entries.toString());
 	}
 
 	@Test
