@@ -19,9 +19,13 @@ import com.wellebex.scsnszxyy.activity.hospital.HospitalAllDocShow;
 import com.wellebex.scsnszxyy.activity.register.MyDoctorListActivity;
 import com.wellebex.scsnszxyy.activity.user.SigninActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
 
 public class DoctorsTest extends AppTestBase {
 
@@ -96,6 +100,24 @@ public class DoctorsTest extends AppTestBase {
 		tapFollow(brief);
 		assertEquals("已关注该医生", ShadowToast.getTextOfLatestToast());
 		assertEquals("关注", care(brief));
+	}
+
+	@Test
+	public void allDoctorsWithoutAListShowAnEmptyGrid() throws Exception {
+		HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		bare.createContext("/", e -> {
+			byte[] body = "{\"code\":0,\"msg\":\"成功\"}".getBytes("UTF-8");
+			e.sendResponseHeaders(200, body.length);
+			e.getResponseBody().write(body);
+			e.close();
+		});
+		bare.start();
+		setting("server_port", String.valueOf(bare.getAddress().getPort()));
+		try {
+			assertEquals(0, grid(fromMain("全部医生", HospitalAllDocShow.class)).getCount());
+		} finally {
+			bare.stop(0);
+		}
 	}
 
 	@Test

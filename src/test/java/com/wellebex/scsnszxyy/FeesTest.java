@@ -74,7 +74,7 @@ public class FeesTest extends AppTestBase {
 	}
 
 	@Test
-	public void managerPatientFillsTheOutpatientCard() throws Exception {
+	public void managerPatientFillsTheCardFieldOfTheKind() throws Exception {
 		setting("patient_mode", "2");
 		signIn("13800000002");
 		FeeValiCardActivity vali = open(R.id.free_yj_door_rela);
@@ -82,6 +82,10 @@ public class FeesTest extends AppTestBase {
 		assertEquals("李芳", text(vali, R.id.fee_user_name));
 		String page = submit(vali);
 		assertTrue(page, page.contains("李芳 门诊预交金余额：0.00元"));
+
+		vali = open(R.id.free_in_hospital_rela);
+		choose(vali, picker(this, vali, R.id.fee_user_name, ManagerPatientListForSearchActivity.class), 0);
+		assertEquals("510105198803032221", text(vali, R.id.fee_user_card_ZY));
 	}
 
 	@Test

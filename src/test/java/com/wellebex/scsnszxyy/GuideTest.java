@@ -16,6 +16,7 @@ import com.wellebex.scsnszxyy.activity.hospital.HospitalFloorsActivity;
 import com.wellebex.scsnszxyy.activity.hospital.HosptialFloorActivity;
 import com.wellebex.scsnszxyy.activity.hospital.NearMapActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,8 +83,14 @@ public class GuideTest extends AppTestBase {
 	}
 
 	@Test
-	public void aroundWithNothingNearShowsTheHint() throws Exception {
+	public void aroundWithNothingNearOrNoPointShowsTheHint() throws Exception {
 		around("加油站");
+		waitForToast();
+		assertEquals("暂无数据，请确认网络是否有问题", ShadowToast.getTextOfLatestToast());
+
+		ShadowToast.reset();
+		server.data.getJSONObject("guide").put("location", new JSONObject().put("name", "遂宁市中心医院"));
+		around("银行");
 		waitForToast();
 		assertEquals("暂无数据，请确认网络是否有问题", ShadowToast.getTextOfLatestToast());
 	}

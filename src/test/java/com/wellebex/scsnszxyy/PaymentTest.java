@@ -34,8 +34,8 @@ import java.util.Scanner;
 
 public class PaymentTest extends AppTestBase {
 
-	/** Books slot s2 for 张明 on the server and opens the pay screen from the registration's detail. */
-	private PayActivityNew payScreen() throws Exception {
+	/** Books slot s2 for 张明 on the server and opens the registration's detail (without the key dropped). */
+	private RegisterDetailActivity detail(String drop) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort()
 				+ "/hospitals/1001/users/13800000001/registrations").openConnection();
 		c.setRequestMethod("POST");
@@ -43,9 +43,15 @@ public class PaymentTest extends AppTestBase {
 		try (OutputStream out = c.getOutputStream()) {
 			out.write("{\"scheduleId\":\"s2\",\"ID\":\"510104199001011234\"}".getBytes("UTF-8"));
 		}
-		String reg = new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getString("data");
-		RegisterDetailActivity detail = start(RegisterDetailActivity.class, HsBaseActivity.makeStyle(MedicalApplication
-				.getInstance(), RegisterDetailActivity.class, 0, "预约详情", "back", "返回", null, "取消预约").putExtra("data", reg));
+		JSONObject reg = new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getJSONObject("data");
+		reg.remove(drop);
+		return start(RegisterDetailActivity.class, HsBaseActivity.makeStyle(MedicalApplication.getInstance(),
+				RegisterDetailActivity.class, 0, "预约详情", "back", "返回", null, "取消预约").putExtra("data", reg.toString()));
+	}
+
+	/** Opens the pay screen from the registration's detail. */
+	private PayActivityNew payScreen(String drop) throws Exception {
+		RegisterDetailActivity detail = detail(drop);
 		detail.findViewById(R.id.reg_detail_gopay).performClick();
 		return next(detail, PayActivityNew.class);
 	}
@@ -76,7 +82,7 @@ public class PaymentTest extends AppTestBase {
 	@Test
 	public void paidAlipayAnswerEndsOnSuccessAndThePaidOrder() throws Exception {
 		installAlipay();
-		PayActivityNew pay = payScreen();
+		PayActivityNew pay = payScreen(null);
 		String shown = texts(pay.findViewById(R.id.layout_main));
 		assertTrue(shown, shown.contains("心血管内科\n王建国\n") && shown.contains("第1号") && shown.contains("14.0元"));
 		PayTask.answerNext("9000");
@@ -92,7 +98,7 @@ public class PaymentTest extends AppTestBase {
 
 	@Test
 	public void unpaidAnswerLeavesTheScreenOpenAndReportsNothing() throws Exception {
-		PayActivityNew pay = payScreen();
+		PayActivityNew pay = payScreen(null);
 		pay.findViewById(R.id.pay_button).performClick();
 		waitForToast();
 		assertEquals("请安装支付宝", ShadowToast.getTextOfLatestToast());
@@ -105,6 +111,28 @@ public class PaymentTest extends AppTestBase {
 	}
 
 	@Test
+	public void refusedOrderShowsTheMessageAndNoPayScreen() throws Exception {
+		RegisterDetailActivity detail = detail(null);
+		server.data.getJSONArray("registrations").getJSONObject(0).put("order_status", 2);
+		detail.findViewById(R.id.reg_detail_gopay).performClick();
+		waitForToast();
+		assertEquals("该预约不能支付", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(detail).getNextStartedActivity());
+	}
+
+	@Test
+	public void registrationWithoutCostIsShownAndPaid() throws Exception {
+		installAlipay();
+		PayActivityNew pay = payScreen("cost");
+		String shown = texts(pay.findViewById(R.id.layout_main));
+		assertTrue(shown, shown.contains("第1号") && shown.contains("0.0元"));
+		PayTask.answerNext("9000");
+		pay.findViewById(R.id.pay_button).performClick();
+		RegisterPaySuccessActivity success = next(pay, RegisterPaySuccessActivity.class);
+		assertTrue(texts(success.findViewById(R.id.layout_main)).contains("张明\n"));
+	}
+
+	@Test
 	public void failedAnswerIsReportedAsFailed() throws Exception {
 		Result result = new Result("resultStatus={8000};memo={处理中};result={a=\"1\";b}");
 		assertEquals("8000", result.resultStatus);
@@ -113,7 +141,7 @@ public class PaymentTest extends AppTestBase {
 		assertNull(new Result(null).resultStatus);
 
 		installAlipay();
-		PayActivityNew pay = payScreen();
+		PayActivityNew pay = payScreen(null);
 		PayTask.answerNext("4000");
 		payByAlipay(pay);
 		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
@@ -129,7 +157,7 @@ public class PaymentTest extends AppTestBase {
 		waitFor(() -> Constants.APP_ID.equals(WXAPIFactory.getRegisteredAppId()));
 		assertTrue(Robolectric.buildActivity(WXEntryActivity.class).setup().get().isFinishing());
 
-		String data = payScreen().getIntent().getStringExtra("data");
+		String data = payScreen(null).getIntent().getStringExtra("data");
 		wxPayActivity wx = start(wxPayActivity.class, HsBaseActivity.makeStyle(app, wxPayActivity.class, 0, "微信支付",
 				"back", "返回", null, null).putExtra("data", data));
 		assertTrue(texts(wx.findViewById(R.id.layout_main)).contains("14.0元"));

@@ -140,6 +140,15 @@ public class ReportsTest extends AppTestBase {
 		assertNull(shadowOf(vali).getNextStartedActivity());
 	}
 
+	@Test
+	public void scannedNumberFillsTheReportNumber() throws Exception {
+		ReportValiCardActivity vali = start(ReportValiCardActivity.class, enterIntent(1));
+		vali.findViewById(R.id.report_image).performClick();
+		Intent scan = shadowOf(vali).getNextStartedActivity();
+		shadowOf(vali).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "R20260305"));
+		assertEquals("R20260305", text(vali, R.id.user_ic));
+	}
+
 	private Intent enterIntent(int reportType) {
 		return HsBaseActivity.makeStyle(MedicalApplication.getInstance(), ReportValiCardActivity.class, 16, "报告单", "back", "返回", null, null)
 				.putExtra("data", "{\"reportType\":" + reportType + "}");

@@ -333,6 +333,10 @@ public class RegisterDetailActivity extends HsBaseActivity {
 			@InjectHttpOk
 			protected void onSuccess(ResponseEntity ety) {
 				JSONObject js = ety.getResponse();
+				if (!ety.isSuccessResult()) {
+					MessageUtils.showMessage(mThis, ety.getMessage());
+					return;
+				}
 
 				String Id = JsonUtils.getStr(js, "orderId");
 				

@@ -102,7 +102,7 @@ public class FeeValiCardActivity extends HsBaseActivity {
     		str = AppConfig.getLastFeeHospitalPatient(mThis);
 			vs.fee_user_card.setVisibility(View.GONE);
 			vs.fee_user_card_ZY.setVisibility(View.VISIBLE);
-			vs.fee_user_card.setHint("住院号");
+			vs.fee_user_card_ZY.setHint("住院号");
     	}
     	try {
 			// The saved record is JSON with "name" and "card". The card goes into whichever field
@@ -212,7 +212,12 @@ public class FeeValiCardActivity extends HsBaseActivity {
     		}else if(patient_mode == 2){
     			PatientDataNew p = (PatientDataNew) data.getSerializableExtra("data");
     			vs.fee_user_name.setText(p.getPatientName());
-    			vs.fee_user_card.setText(p.getHosPatCardNo());
+    			if(freeType == 1 || freeType == 3){
+    				vs.fee_user_card.setText(p.getHosPatCardNo());
+    			}
+    			if(freeType == 2 || freeType == 4){
+    				vs.fee_user_card_ZY.setText(p.getHosPatCardNo());
+    			}
     		}
 		}
 		

@@ -134,7 +134,7 @@ public class HospitalAllDocShow extends HsBaseActivity {
 		 }
 		 
 		 public int getCount() {
-			 return data.size();
+			 return data == null ? 0 : data.size();
 		 }
 		 
 		 public Object getItem(int position) {

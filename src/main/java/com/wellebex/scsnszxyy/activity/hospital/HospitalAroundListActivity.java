@@ -60,8 +60,11 @@ public class HospitalAroundListActivity extends HsBaseActivity implements
 			strLatitude = JsonUtils.getJson(date, "location").getString(
 					"longitude");
 			keyword = JsonUtils.getStr(date, "name");
-		} catch (JSONException e) {
+		} catch (Exception e) {
+			// With no location to search around there is no result.
 			e.printStackTrace();
+			onGetPoiResult(null);
+			return;
 		}
 		LatLng data = new LatLng(Double.parseDouble(strLongitude),
 				Double.parseDouble(strLatitude));

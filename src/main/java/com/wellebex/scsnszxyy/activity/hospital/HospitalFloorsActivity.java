@@ -92,7 +92,7 @@ public class HospitalFloorsActivity extends BaseActivity2 {
 					s.setSpan(new RelativeSizeSpan(1.2f), 0,
 							title[column].toString().length(),
 							Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-					return title[column];
+					return s;
 				}
 				return null;
 			}

@@ -113,9 +113,9 @@ public class PayActivityNew extends HsBaseActivity {
 				regfee = Double.parseDouble(regFee);
 			}
 			// cost is kept as a string. The total goes through parseDouble, so "12" shows as
-			// "12.0元", while the fee line shows the raw text as "12元".
+			// "12.0元", while the fee line shows the raw text as "12元". A missing cost totals 0.
 			String cost = JsonUtils.getStr(expect, "cost")+"";
-			double ca = Double.parseDouble(cost);
+			double ca = cost.isEmpty() ? 0 : Double.parseDouble(cost);
 			money.setText(ca + "元");
 			fee.setText(cost+"元");
 

@@ -87,8 +87,7 @@ public class RegisterPaySuccessActivity extends HsBaseActivity {
             textXdTime.setText(jsondata.getString("xdtime"));
             textName.setText(jsondata.getString("pname"));
             // Concatenating a double prints at least one decimal, so a cost of "12" shows as
-            // 12.0元. A non-numeric cost throws NumberFormatException, which the JSONException
-            // catch does not handle.
+            // 12.0元. A non-numeric (or missing) cost leaves both price fields blank.
             reg_pay_text.setText(Double.parseDouble(jsondata.getString("cost")) + "元");
             if (data.getString("cost") != null) {
                 DecimalFormat df = new DecimalFormat("0.00");
@@ -97,7 +96,7 @@ public class RegisterPaySuccessActivity extends HsBaseActivity {
             }
 
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 

@@ -184,11 +184,13 @@ public class ReportValiCardActivity extends HsBaseActivity {
 			}
 		}
 		if (requestCode == 2000 && resultCode == Activity.RESULT_OK && data != null) {
-			// The scanned text is only checked for null and is not written into any field.
+			// The scanned text becomes the report number.
 			String contentString = data.getExtras().getString("result");
 
 			if (contentString == null) {
 				Log.e(LOG_TAG, "Can't get scanning result!");
+			} else {
+				user_ic.setText(contentString);
 			}
 		}
 	}
