@@ -73,11 +73,11 @@ public class KnowledgeSearchActivity extends HsBaseActivity implements View.OnCl
 
             @SuppressWarnings("unchecked")
 			@Override
-            public void afterTextChanged(Editable paramEditable) {
+            public void afterTextChanged(Editable s) {
                 // Live filtering while typing only happens for module type 4. For other types the
                 // list changes only on an editor action.
                 if(4 == mModuleType) {
-                    String search = paramEditable.toString();
+                    String search = s.toString();
                     if(search!=null && search.length()>0) {
                         List<KnowledgeLibData> list = new ArrayList<KnowledgeLibData>();
                         for(int i=0; i<dataList.size(); i++) {
@@ -121,10 +121,10 @@ public class KnowledgeSearchActivity extends HsBaseActivity implements View.OnCl
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
     	// Cancel hides the keyboard and the button, then moves focus to the panel so the edit box
     	// loses it. The next focus gain fires onFocusChange and shows the button again.
-    	if(paramView==vs.article_list_cancel_button) {
+    	if(v==vs.article_list_cancel_button) {
     		InputMethodManager inputMethodManager =(InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
             inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             vs.article_list_cancel_button.setVisibility(View.GONE);
@@ -140,9 +140,9 @@ public class KnowledgeSearchActivity extends HsBaseActivity implements View.OnCl
     }
     
     @Override
-    public boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean needHide = false;
-        if(paramTextView==vs.article_list_search_edit) {   //搜索
+        if(v==vs.article_list_search_edit) {   //搜索
             String search = vs.article_list_search_edit.getText().toString();
             if(search!=null && search.length()>0) {
             	List<KnowledgeLibData> list = new ArrayList<KnowledgeLibData>();
@@ -169,11 +169,11 @@ public class KnowledgeSearchActivity extends HsBaseActivity implements View.OnCl
     }
 
     @Override
-    public void onFocusChange(View paramView, boolean isFocus) {
+    public void onFocusChange(View v, boolean isFocus) {
         boolean btnNeedShow = false;
         // Gaining focus only shows the button; losing focus never hides it here. Hiding is done by
         // cancel and by a completed search.
-        if(paramView==vs.article_list_search_edit && isFocus) { //输入框需要显示取消文字
+        if(v==vs.article_list_search_edit && isFocus) { //输入框需要显示取消文字
             btnNeedShow = true;
         }
         if(btnNeedShow) {

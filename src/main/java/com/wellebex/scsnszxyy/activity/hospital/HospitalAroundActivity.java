@@ -67,12 +67,12 @@ public class HospitalAroundActivity extends HsBaseActivity {
         vs.hospital_around_list_view.setAdapter(new AroundAdapter(mThis, listData));
         vs.hospital_around_list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Clicks that ToolUtils.isFastDoubleClick reports as a fast repeat are ignored, so
                 // one tap opens one screen.
                 if(!ToolUtils.isFastDoubleClick()) {
-                    AroundAdapter adapter = (AroundAdapter)paramAdapterView.getAdapter();
-                    AroundData arData = (AroundData)adapter.getItem(paramInt);
+                    AroundAdapter adapter = (AroundAdapter)parent.getAdapter();
+                    AroundData arData = (AroundData)adapter.getItem(position);
                     try {
                         JSONObject jsonSearch = new JSONObject();
                         jsonSearch.put("name", arData.name);

@@ -101,11 +101,11 @@ public class HospitalAroundListActivity extends HsBaseActivity implements
 	}
 
 	@Override
-	public void onGetSuggestionResult(SuggestionResult arg0) {
+	public void onGetSuggestionResult(SuggestionResult result) {
 	}
 
 	@Override
-	public void onGetPoiDetailResult(PoiDetailResult arg0) {
+	public void onGetPoiDetailResult(PoiDetailResult result) {
 	}
 
 	@Override
