@@ -42,7 +42,7 @@ public class HospitalAroundListActivity extends HsBaseActivity implements
 
 	@InjectAll
 	Views vs;
-	List<PoiInfo> Searchdata;
+	List<PoiInfo> searchData;
 
 	@Override
 	public void renderContentView(Bundle bundle, JSONObject json) {
@@ -52,25 +52,23 @@ public class HospitalAroundListActivity extends HsBaseActivity implements
 		String strData = json.toString();
 
 		try {
-			JSONObject date = new JSONObject(strData);
-			// strLongitude takes the "latitude" field and strLatitude takes "longitude", so the
-			// LatLng below still gets latitude first.
-			strLongitude = JsonUtils.getJson(date, "location").getString(
+			JSONObject search = new JSONObject(strData);
+			strLatitude = JsonUtils.getJson(search, "location").getString(
 					"latitude");
-			strLatitude = JsonUtils.getJson(date, "location").getString(
+			strLongitude = JsonUtils.getJson(search, "location").getString(
 					"longitude");
-			keyword = JsonUtils.getStr(date, "name");
+			keyword = JsonUtils.getStr(search, "name");
 		} catch (Exception e) {
 			// With no location to search around there is no result.
 			e.printStackTrace();
 			onGetPoiResult(null);
 			return;
 		}
-		LatLng data = new LatLng(Double.parseDouble(strLongitude),
-				Double.parseDouble(strLatitude));
-		// The nearby search uses the hospital name as the keyword within a 1000 m radius. Results
+		LatLng center = new LatLng(Double.parseDouble(strLatitude),
+				Double.parseDouble(strLongitude));
+		// The nearby search uses the facility name as the keyword within a 1000 m radius. Results
 		// arrive later in onGetPoiResult.
-		mPoiSearch.searchNearby(new PoiNearbySearchOption().location(data)
+		mPoiSearch.searchNearby(new PoiNearbySearchOption().location(center)
 				.keyword(keyword).radius(1000));
 
 		vs.hospital_around_list_view
@@ -78,12 +76,12 @@ public class HospitalAroundListActivity extends HsBaseActivity implements
 
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						// Searchdata and the adapter are both filled from the same getAllPoi()
+						// searchData and the adapter are both filled from the same getAllPoi()
 						// call, so a list position indexes the same place in each.
-						LatLng location = ((PoiInfo) Searchdata.get(position)).location;
+						LatLng location = searchData.get(position).location;
 						Double latitude = location.latitude;
 						Double longitude = location.longitude;
-						String name = ((PoiInfo) Searchdata.get(position)).name;
+						String name = searchData.get(position).name;
 						JSONObject json = new JSONObject();
 						try {
 							json.put("name", name);
@@ -114,8 +112,8 @@ public class HospitalAroundListActivity extends HsBaseActivity implements
 		if (result != null) {
 			final AroundListAdapter adapter = new AroundListAdapter(mThis,
 					result.getAllPoi());
-			// Item clicks read Searchdata, so it has to be set together with the adapter.
-			Searchdata = result.getAllPoi();
+			// Item clicks read searchData, so it has to be set together with the adapter.
+			searchData = result.getAllPoi();
 			vs.hospital_around_list_view.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 		} else {
