@@ -53,7 +53,7 @@ public class DoctorData {
 		return JsonUtils.getStr(json, "depName");
 	}
 
-	public String getGoogAt() {
+	public String getGoodAt() {
 		return JsonUtils.getStr(json, "goodAt");
 	}
 

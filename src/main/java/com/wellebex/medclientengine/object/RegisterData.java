@@ -85,16 +85,16 @@ public class RegisterData {
 		return JsonUtils.getInt(json, "status");
 	}
 
-	public int getorder_status() {
+	public int getOrderStatus() {
 		return JsonUtils.getInt(json, "order_status");
 	}
 
 	/** The registration fee, or null when the record has none; likewise the service fee. */
-	public String getReg_fee() {
+	public String getRegFee() {
 		return fee("regFee");
 	}
 
-	public String getService_fee() {
+	public String getServiceFee() {
 		return fee("serviceFee");
 	}
 

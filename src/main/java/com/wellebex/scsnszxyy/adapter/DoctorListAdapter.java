@@ -40,7 +40,7 @@ public class DoctorListAdapter<T> extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		DoctorData d = (DoctorData) mData.get(position);
-		return row(convertView, parent, d.getName(), d.getTitle(), "擅长:" + d.getGoogAt(), d.getImage(), d.getExpert());
+		return row(convertView, parent, d.getName(), d.getTitle(), "擅长:" + d.getGoodAt(), d.getImage(), d.getExpert());
 	}
 
 	/** A doctor row of item_doctor_list, reusing convertView when there is one. */

@@ -94,7 +94,7 @@ public class RegDoctorBaseActivity extends HsBaseActivity implements View.OnClic
 		((TextView) findViewById(R.id.cate_doc_name)).setText(doc.getTitle());
 		((TextView) findViewById(R.id.hos_name)).setText(doc.getDepName());
 		TextView skill = (TextView) findViewById(R.id.cate_doc_skill);
-		skill.setText("擅长:" + doc.getGoogAt());
+		skill.setText("擅长:" + doc.getGoodAt());
 		skill.setVisibility(showGoodAt ? View.VISIBLE : View.GONE);
 		FlagImageView avatar = (FlagImageView) findViewById(R.id.avatar);
 		avatar.setFlag(doc.getExpert() != 0);

@@ -156,7 +156,7 @@ public class RegisterDetailActivity extends HsBaseActivity {
 			break;
 		}
 		
-		int order_status = registerData.getorder_status();
+		int order_status = registerData.getOrderStatus();
 		String orst = "";
 		// Codes 4 and 6 both read as refund in progress; unlisted codes show empty text.
 		switch(order_status){
@@ -188,9 +188,9 @@ public class RegisterDetailActivity extends HsBaseActivity {
 		vs.reg_detail_status_text.setText(st);
 		vs.reg_pay_status_text.setText(orst);
 		// Fees are parsed as double, so "12" displays as "12.0元". A null fee shows empty.
-		if(registerData.getReg_fee()!= null)vs.reg_pay_text.setText(Double.parseDouble(registerData.getReg_fee())+ "元");
+		if(registerData.getRegFee()!= null)vs.reg_pay_text.setText(Double.parseDouble(registerData.getRegFee())+ "元");
 		else vs.reg_pay_text.setText(""); 
-		if(registerData.getService_fee()!= null) vs.reg_service_pay_text.setText(Double.parseDouble(registerData.getService_fee())+ "元");
+		if(registerData.getServiceFee()!= null) vs.reg_service_pay_text.setText(Double.parseDouble(registerData.getServiceFee())+ "元");
 		else vs.reg_service_pay_text.setText(""); 
 		
 		// The pay button shows only for status 1 with order status 0, 1, 3 or 5. Other listed
@@ -246,8 +246,8 @@ public class RegisterDetailActivity extends HsBaseActivity {
 			JsonUtils.put(js_expect, "date", registerData.getDate()); 
 			JsonUtils.put(js_expect, "time", registerData.getTime()); 
 			JsonUtils.put(js_expect, "index", registerData.getIndex());
-			JsonUtils.put(js_expect, "serviceFee", registerData.getService_fee()); 
-			JsonUtils.put(js_expect, "regFee", registerData.getReg_fee()); 
+			JsonUtils.put(js_expect, "serviceFee", registerData.getServiceFee()); 
+			JsonUtils.put(js_expect, "regFee", registerData.getRegFee()); 
 			JsonUtils.put(js_expect, "cost", registerData.getCost()); 
 			JsonUtils.put(js_patient, "name", registerData.getName()); 	
 				

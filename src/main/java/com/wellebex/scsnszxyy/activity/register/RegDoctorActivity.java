@@ -61,18 +61,18 @@ public class RegDoctorActivity extends HsBaseActivity {
         if (name != null) {
             vs.cate_name.setText(name);
         }
-        String cate_doc_name = docData.getTitle();
-        if (cate_doc_name != null) {
-            vs.cate_doc_name.setText(cate_doc_name);
+        String title = docData.getTitle();
+        if (title != null) {
+            vs.cate_doc_name.setText(title);
         }
 
-        String cate_doc_department = docData.getDepName();
-        if (cate_doc_department != null) {
-            vs.hos_name.setText(cate_doc_department);
+        String depName = docData.getDepName();
+        if (depName != null) {
+            vs.hos_name.setText(depName);
         }
-        String good_At = docData.getGoogAt();
-        if (good_At != null) {
-            vs.cate_doc_skill.setText("擅长:" + good_At);
+        String goodAt = docData.getGoodAt();
+        if (goodAt != null) {
+            vs.cate_doc_skill.setText("擅长:" + goodAt);
         }
 
         // The avatar view may be absent from the layout. The expert flag shows for any non-zero
