@@ -90,7 +90,7 @@ public class BodyPartSecondView extends ImageViewTouchBase {
                 // compare with the touch.
                 ArrayList<PointF> polygon = new ArrayList<PointF>();
                 for (int j = 0; j < bpData.listPoints.size(); j++) {
-                    polygon.add(CoordTransImage2Widget(bpData.listPoints.get(j)));
+                    polygon.add(coordTransImage2Widget(bpData.listPoints.get(j)));
                 }
                 if(CommonUtils.isPointInPolygon(new PointF(x, y), polygon)) {
                 	try {
@@ -131,7 +131,7 @@ public class BodyPartSecondView extends ImageViewTouchBase {
      * 540-wide bitmap and mBaseZoom 1.5 give an offset of (1080-810)/2=135, so bitmap x=100 maps
      * to 285.
      */
-    private PointF  CoordTransImage2Widget(PointF point)
+    private PointF  coordTransImage2Widget(PointF point)
     {
 
         float dw = mThisWidth;

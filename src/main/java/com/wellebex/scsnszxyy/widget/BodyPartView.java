@@ -80,7 +80,7 @@ public class BodyPartView extends ImageViewTouchBase {
                 final BodyPartData bpData = mDataList.get(i);
                 ArrayList<PointF> polygon = new ArrayList<PointF>();
                 for (int j = 0; j < bpData.listPoints.size(); j++) {
-                    polygon.add(CoordTransImage2Widget(bpData.listPoints.get(j)));
+                    polygon.add(coordTransImage2Widget(bpData.listPoints.get(j)));
                 }
                 if(CommonUtils.isPointInPolygon(new PointF(x, y), polygon)) {
                     if (mListener != null) {
@@ -98,7 +98,7 @@ public class BodyPartView extends ImageViewTouchBase {
      * Maps a bitmap point to view coordinates using only the base zoom and the centering offset.
      * For example, view 1080, bitmap 540 and zoom 1.5 give an offset of 135, so x=100 maps to 285.
      */
-    private PointF  CoordTransImage2Widget(PointF point)
+    private PointF  coordTransImage2Widget(PointF point)
     {
 
         float dw = mThisWidth;

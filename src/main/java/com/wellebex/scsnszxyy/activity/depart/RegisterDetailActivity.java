@@ -259,7 +259,7 @@ public class RegisterDetailActivity extends HsBaseActivity {
 			JsonUtils.put(json, "id", registerData.getID());
 			JsonUtils.put(json, "password", registerData.getPassword());
 			JsonUtils.put(json, "created", registerData.getXdTime()); 
-			PayCreateOrder(json); // 创建订单
+			payCreateOrder(json); // 创建订单
 		}
 		
 	}
@@ -305,7 +305,7 @@ public class RegisterDetailActivity extends HsBaseActivity {
 	}
 
 	// 在线支付创建订单
-	private void PayCreateOrder(final JSONObject jsonreg) {
+	private void payCreateOrder(final JSONObject jsonreg) {
 		
 		JSONObject jsonparams = new JSONObject();
 		JSONObject jsonReq = new JSONObject();

@@ -117,7 +117,7 @@ public class KnowledgeSearchActivity extends HsBaseActivity implements View.OnCl
         // dataList.
         KnowledgeLibData libData = (KnowledgeLibData) listAdapter.getItem(position);
         
-        this.REQUEST_KB_ARTICLE_LIST(libData);
+        this.requestKbArticleList(libData);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class KnowledgeSearchActivity extends HsBaseActivity implements View.OnCl
      * Only module type 4 sends the request. The clicked item is kept in libDataX because the
      * callback reads the field, so it sees the most recently clicked item.
      */
-    private void REQUEST_KB_ARTICLE_LIST(KnowledgeLibData libData) {
+    private void requestKbArticleList(KnowledgeLibData libData) {
     	try {
     		this.libDataX = libData;
     	    if(4 == mModuleType) {

@@ -56,7 +56,7 @@ public class HospitalAllDocShow extends HsBaseActivity {
 	 * Fetches all doctors with empty parameters. On success the ListView is swapped for a
 	 * three-column grid.
 	 */
-	private void RequestAllDoc() {
+	private void requestAllDoc() {
 		try  {
 			String serviceUrl = UrlConfig.getRequestUrl(mThis, 798,new JSONObject());
 			CloudUtils.sendGetRequest(serviceUrl,true,mThis, new JsonResultHandler() {
@@ -118,7 +118,7 @@ public class HospitalAllDocShow extends HsBaseActivity {
 		 	mListView = (ListView)findViewById(R.id.cate_list);
 	        mSpinner = (Spinner)findViewById(R.id.hospital);
 	        mSpinner.setVisibility(View.GONE);
-	        RequestAllDoc();
+	        requestAllDoc();
 	 }
 	 
 	 private final class ListGridAdapter extends BaseAdapter {

@@ -82,9 +82,9 @@ public class RegDoctorActivity extends HsBaseActivity {
             ImageUtils.loadImage(mThis, docData.getImage(), 5, vs.avatar);
         }
         mTable = (TableFragment) getSupportFragmentManager().findFragmentById(R.id.reg_doc_table);
-        // This must run after docData is assigned, because Request reads the department id and id
-        // from it.
-        Request();
+        // This must run after docData is assigned, because requestSchedule reads the department id
+        // and id from it.
+        requestSchedule();
     }
 
     /**
@@ -186,7 +186,7 @@ public class RegDoctorActivity extends HsBaseActivity {
         };
     }
 
-    private void Request() {
+    private void requestSchedule() {
         String depId = docData.getDepId();
         String docId = docData.getID();
         JSONObject urlParam = new JSONObject();
