@@ -47,7 +47,7 @@ public class DoctorBriefActivity extends RegDoctorBaseActivity {
 	 * Stays null until a follow or unfollow request succeeds, then holds "true" or "false". It
 	 * goes back to the caller under the "data" extra.
 	 */
-	String isisstore; // 判断此医生是否关注了
+	String isStore; // 判断此医生是否关注了
 
 	int regTimeType;
 	MedicalApplication myapp;
@@ -55,7 +55,7 @@ public class DoctorBriefActivity extends RegDoctorBaseActivity {
 	@Override
 	protected void clickLeftButton(View button) {
 		// Always RESULT_OK, so the caller can read the follow state even when it did not change.
-		setResult(Activity.RESULT_OK, getIntent().putExtra("data", isisstore));
+		setResult(Activity.RESULT_OK, getIntent().putExtra("data", isStore));
 		finish();
 	}
 
@@ -63,7 +63,7 @@ public class DoctorBriefActivity extends RegDoctorBaseActivity {
 		boolean ret = false;
 		// Only the first back event ends the screen with the result; auto-repeats go to super.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			setResult(Activity.RESULT_OK, getIntent().putExtra("data", isisstore));
+			setResult(Activity.RESULT_OK, getIntent().putExtra("data", isStore));
 			finish();
 			ret = true;
 		} else {
@@ -228,7 +228,7 @@ public class DoctorBriefActivity extends RegDoctorBaseActivity {
 									if (res.isSuccessResult()) {
 
 										MessageUtils.showMessage(mThis, "取消关注成功！");
-										// Flag, icon, text and isisstore change only on a
+										// Flag, icon, text and isStore change only on a
 										// successful result, so a failure leaves the old state
 										// shown.
 										mDoctor.setStored(false);
@@ -238,7 +238,7 @@ public class DoctorBriefActivity extends RegDoctorBaseActivity {
 												R.drawable.nb_btn_favorite_no);
 										care_image.setImageBitmap(bm);
 										care_text.setText("关注");
-										isisstore = "false"; // 返回给上一层用
+										isStore = "false"; // 返回给上一层用
 									} else {
 										MessageUtils.showMessage(mThis,
 												res.getMessage());
@@ -268,7 +268,7 @@ public class DoctorBriefActivity extends RegDoctorBaseActivity {
 												R.drawable.nb_btn_favorite);
 										care_image.setImageBitmap(bm);
 										care_text.setText("取消关注");
-										isisstore = "true";
+										isStore = "true";
 									} else {
 										MessageUtils.showMessage(mThis,
 												res.getMessage());

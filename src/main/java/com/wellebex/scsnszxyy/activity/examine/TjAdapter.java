@@ -67,9 +67,9 @@ public class TjAdapter extends BaseAdapter {
 		ImageView headIcon = (ImageView) itemView
 				.findViewById(R.id.knowledge_image);
 		
-		MediaArticleListData mode = arList.get(position);
+		MediaArticleListData article = arList.get(position);
 		
-		nameTextView.setText(mode.getTitle());
+		nameTextView.setText(article.getTitle());
 		// The icon is hidden, so each cell shows only the article title.
 		headIcon.setVisibility(View.GONE);
 		

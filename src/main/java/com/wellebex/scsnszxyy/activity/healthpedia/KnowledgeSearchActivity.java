@@ -53,7 +53,7 @@ public class KnowledgeSearchActivity extends HsBaseActivity implements View.OnCl
     @InjectAll
     Views vs;
 
-	private KnowledgeLibData libDataX;
+	private KnowledgeLibData clickedLibData;
 	/**
 	 * Full, unfiltered result list. Filtering always builds a new list, so this one stays intact
 	 * and an empty query can restore it. It stays null if parsing in renderContentView throws.
@@ -81,11 +81,11 @@ public class KnowledgeSearchActivity extends HsBaseActivity implements View.OnCl
                     if(search!=null && search.length()>0) {
                         List<KnowledgeLibData> list = new ArrayList<KnowledgeLibData>();
                         for(int i=0; i<dataList.size(); i++) {
-                        	KnowledgeLibData news = dataList.get(i);
+                        	KnowledgeLibData item = dataList.get(i);
                             // Case-sensitive substring match anywhere in the name: query "bc"
                             // matches "abcd" but not "ABCD".
-                            if(-1 != news.getName().indexOf(search)) {
-                                list.add(news);
+                            if(-1 != item.getName().indexOf(search)) {
+                                list.add(item);
                             }
                         }
                         
@@ -147,9 +147,9 @@ public class KnowledgeSearchActivity extends HsBaseActivity implements View.OnCl
             if(search!=null && search.length()>0) {
             	List<KnowledgeLibData> list = new ArrayList<KnowledgeLibData>();
                 for(int i=0; i<dataList.size(); i++) {
-                	KnowledgeLibData news = dataList.get(i);
-                    if(-1 != news.getName().indexOf(search)) {
-                        list.add(news);
+                	KnowledgeLibData item = dataList.get(i);
+                    if(-1 != item.getName().indexOf(search)) {
+                        list.add(item);
                     }
                 }
                 ((KnowledgeLibSearchListAdapter) vs.article_search_list_view.getAdapter()).setData(list);
@@ -196,11 +196,11 @@ public class KnowledgeSearchActivity extends HsBaseActivity implements View.OnCl
                 convertView = this.mInflater.inflate(R.layout.item_dep_list, null);
             }
             
-            TextView depName = (TextView) convertView.findViewById(R.id.item_dep_list_text);
-            KnowledgeLibData depData = (KnowledgeLibData)getItem(position);
+            TextView nameText = (TextView) convertView.findViewById(R.id.item_dep_list_text);
+            KnowledgeLibData item = (KnowledgeLibData)getItem(position);
             // A null item leaves whatever text the recycled view already had.
-            if(depData!=null) {
-            	depName.setText(depData.getName());
+            if(item!=null) {
+            	nameText.setText(item.getName());
             }
             
             // Row shading alternates by position in the list currently shown: even rows use
@@ -226,19 +226,19 @@ public class KnowledgeSearchActivity extends HsBaseActivity implements View.OnCl
 
     
     /**
-     * Only module type 4 sends the request. The clicked item is kept in libDataX because the
+     * Only module type 4 sends the request. The clicked item is kept in clickedLibData because the
      * callback reads the field, so it sees the most recently clicked item.
      */
     private void requestKbArticleList(KnowledgeLibData libData) {
     	try {
-    		this.libDataX = libData;
+    		this.clickedLibData = libData;
     	    if(4 == mModuleType) {
     	    	// The request parameters are the Gson form of the item plus p=10.
-    	    	JSONObject jsonParam = new JSONObject(new Gson().toJson(this.libDataX));
+    	    	JSONObject jsonParam = new JSONObject(new Gson().toJson(this.clickedLibData));
     	    	jsonParam.put("p", 10);
     	    	// The URL is built from a separate serialization, so the added "p" does not reach
     	    	// it.
-    	    	String serviceUrl = UrlConfig.getRequestUrl(mThis, 1282, new JSONObject(new Gson().toJson(this.libDataX)));
+    	    	String serviceUrl = UrlConfig.getRequestUrl(mThis, 1282, new JSONObject(new Gson().toJson(this.clickedLibData)));
     	    	CloudUtils.sendGetRequest(serviceUrl, jsonParam, true, this.mThis, new JsonResultHandler() {
     	            @InjectHttpOk
     	            private void success(ResponseEntity r) {
@@ -248,16 +248,16 @@ public class KnowledgeSearchActivity extends HsBaseActivity implements View.OnCl
     	                        JSONObject json = r.getResponse();
     	                        // parentId, parentName and currUrl are added to the response
     	                        // before it is passed on to the next screen.
-    	                        json.put("parentId", libDataX.getId());
-    	                        json.put("parentName", libDataX.getName());
-    	                        json.put("currUrl", UrlConfig.getRequestUrl(KnowledgeSearchActivity.this, 1282, libDataX.toJson()));
+    	                        json.put("parentId", clickedLibData.getId());
+    	                        json.put("parentName", clickedLibData.getName());
+    	                        json.put("currUrl", UrlConfig.getRequestUrl(KnowledgeSearchActivity.this, 1282, clickedLibData.toJson()));
     	                        JSONArray atcCategories = JsonUtils.getJsonArray(json, "categories");
     	                        // A "categories" array in the response opens the category screen;
     	                        // otherwise the article list opens.
     	                        if(atcCategories!=null) { //返回二级列表
-    	                       	 	openActivity(makeStyle(KnowledgeArticleCategoryListActivity.class, mModuleType, libDataX.getName(), "back", "返回", null, null), json.toString());
+    	                       	 	openActivity(makeStyle(KnowledgeArticleCategoryListActivity.class, mModuleType, clickedLibData.getName(), "back", "返回", null, null), json.toString());
     	                        } else {
-    	                       	 	openActivity(makeStyle(KnowledgeArticleListActivity.class, mModuleType, libDataX.getName(), "back", "返回", null, null), json.toString());
+    	                       	 	openActivity(makeStyle(KnowledgeArticleListActivity.class, mModuleType, clickedLibData.getName(), "back", "返回", null, null), json.toString());
     	                        }
     	                    } catch(JSONException e) {
     	                        e.printStackTrace();

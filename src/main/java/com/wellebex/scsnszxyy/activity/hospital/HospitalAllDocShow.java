@@ -89,7 +89,7 @@ public class HospitalAllDocShow extends HsBaseActivity {
 		        				DoctorData doc = (DoctorData)parent.getItemAtPosition(position);
 		        				// Remembers the clicked index so onActivityResult knows which
 		        				// doctor to update.
-		        				positionstore = position;
+		        				clickedPosition = position;
 		        				JSONObject json = doc.toJson();
 		        				JsonUtils.put(json, "hid", hospId);
 		        				JsonUtils.put(json, "depId", doc.getDepId());
@@ -190,7 +190,7 @@ public class HospitalAllDocShow extends HsBaseActivity {
 	 
 	 ListGridAdapter adapter;
 	 boolean isShowHosName = true; 
-	 int positionstore;
+	 int clickedPosition;
 	 JSONObject jsonData;
 	 protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		 if (resultCode == RESULT_OK && data != null) {
@@ -201,9 +201,9 @@ public class HospitalAllDocShow extends HsBaseActivity {
 				 String isStore = (String) data.getSerializableExtra("data");
 				 if(isStore != null) {
 					if(isStore.equals("true")) {
-						 docData.get(positionstore).setStored(true);
+						 docData.get(clickedPosition).setStored(true);
 					 } else {
-						 docData.get(positionstore).setStored(false);
+						 docData.get(clickedPosition).setStored(false);
 					 }
 				 }
 			 break;

@@ -15,15 +15,15 @@ import org.json.JSONObject;
 public class HospitalDepmentDetail extends HsBaseActivity {
 
 	JSONObject depdata;
-	private TextView depDetial;
+	private TextView depDetail;
 
 	@Override
 	public void renderContentView(Bundle bundle, JSONObject json) {
 
 		// Shows the department summary that the department list sends under "remark".
 		depdata = CommonManager.parseToData(json);
-		depDetial = (TextView) findViewById(R.id.dep_detail);
-		depDetial.setText(JsonUtils.getStr(depdata, "remark"));
+		depDetail = (TextView) findViewById(R.id.dep_detail);
+		depDetail.setText(JsonUtils.getStr(depdata, "remark"));
 	}
 
 }

@@ -37,7 +37,7 @@ public class HospitalDeptmentList extends HsBaseActivity {
 	private TextView txtGrade;
 	private TextView txtIntro;
 	private ImageView imgHead;
-	private List<DepartmentData> data2;
+	private List<DepartmentData> departments;
 	private JSONObject hospitalJsonData;
 
 	/**
@@ -49,9 +49,9 @@ public class HospitalDeptmentList extends HsBaseActivity {
 
 			JSONObject para = new JSONObject();
 			// 904: department list request
-			String urlhead = UrlConfig.getRequestUrl(mThis,
+			String reqUrl = UrlConfig.getRequestUrl(mThis,
 					904, para);
-			CloudUtils.sendGetRequest(urlhead, true, mThis,
+			CloudUtils.sendGetRequest(reqUrl, true, mThis,
 					new JsonResultHandler() {
 						@InjectHttpErr
 						protected void onFailure(ResponseEntity ree) {
@@ -64,10 +64,10 @@ public class HospitalDeptmentList extends HsBaseActivity {
 						@InjectHttpOk
 						protected void onSuccess(ResponseEntity re) {
 							final JSONObject jo = re.getResponse();
-							data2 = DepartmentData.parseDepartmentListData(jo);
+							departments = DepartmentData.parseDepartmentListData(jo);
 							
 							mGridView.setAdapter(new GridAdapter(
-									mGridView,data2) {
+									mGridView,departments) {
 								@Override
 								protected void getTypedViewValue(ViewGroup mainView,
 										View item, int position, int columns) {

@@ -32,9 +32,9 @@ public class HospitalFloorsActivity extends BaseActivity2 {
 	protected void fillData(JSONObject data) {
 		try {
 			tableFragment.setUserVisibleHint(false);
-			List<DepartmentData> data2 = DepartmentData
+			List<DepartmentData> departments = DepartmentData
 					.parseDepartmentListData(data);
-			tableFragment.setTableAdapter(getTableAdapter(data2));
+			tableFragment.setTableAdapter(getTableAdapter(departments));
 			// jsonFloor decides whether the right button opens the floor plan or shows a message.
 			jsonFloor = JsonUtils.getJson(data, "planegraph");
 		} catch (Exception e) {
@@ -52,10 +52,10 @@ public class HospitalFloorsActivity extends BaseActivity2 {
 	}
 
 	/**
-	 * Builds the adapter with one row per entry in data2. Column 0 holds the name and column 1 the
-	 * address.
+	 * Builds the adapter with one row per entry in departments. Column 0 holds the name and column 1
+	 * the address.
 	 */
-	TableAdapter getTableAdapter(final List<DepartmentData> data2) {
+	TableAdapter getTableAdapter(final List<DepartmentData> departments) {
 		TableAdapter ta = new TableAdapter() {
 			String[] title = { "科室", "位置" };
 
@@ -81,7 +81,7 @@ public class HospitalFloorsActivity extends BaseActivity2 {
 
 			@Override
 			public int getRows() {
-				return data2.size();
+				return departments.size();
 			}
 
 			@Override
@@ -102,7 +102,7 @@ public class HospitalFloorsActivity extends BaseActivity2 {
 				// With two columns, column / 2 is always 0, so location equals row. For example,
 				// row 3, column 1 gives 3 + 0 = 3.
 				int location = row + column / 2;
-				DepartmentData d = data2.get(location);
+				DepartmentData d = departments.get(location);
 				CharSequence ret = null;
 				if (d != null || column == 0) {
 
@@ -110,7 +110,7 @@ public class HospitalFloorsActivity extends BaseActivity2 {
 					case 0:
 						// A null entry in column 0 takes the name of the next department.
 						if (d == null)
-							d = data2.get(location + 1);
+							d = departments.get(location + 1);
 						ret = d.getName();
 						if (ret != null) {
 							SpannableString s = new SpannableString(ret);
@@ -123,7 +123,7 @@ public class HospitalFloorsActivity extends BaseActivity2 {
 						break;
 					case 1:
 						if (d == null)
-							d = data2.get(location + 1);
+							d = departments.get(location + 1);
 						ret = d.getAddress();
 						if (ret != null) {
 							SpannableString s = new SpannableString(ret);
@@ -151,7 +151,7 @@ public class HospitalFloorsActivity extends BaseActivity2 {
 			@Override
 			public boolean isCellEnable(int row, int column) {
 				int location = row + column / 2;
-				DepartmentData sd = data2.get(location);
+				DepartmentData sd = departments.get(location);
 				// Column 0 is never enabled. Only address cells with a department behind them
 				// respond.
 				return column > 0 && sd != null;

@@ -115,8 +115,8 @@ public class PayActivityNew extends HsBaseActivity {
 			// cost is kept as a string. The total goes through parseDouble, so "12" shows as
 			// "12.0元", while the fee line shows the raw text as "12元". A missing cost totals 0.
 			String cost = JsonUtils.getStr(expect, "cost")+"";
-			double ca = cost.isEmpty() ? 0 : Double.parseDouble(cost);
-			money.setText(ca + "元");
+			double total = cost.isEmpty() ? 0 : Double.parseDouble(cost);
+			money.setText(total + "元");
 			fee.setText(cost+"元");
 
 			jsonpay.put("password", password);
@@ -234,7 +234,7 @@ public class PayActivityNew extends HsBaseActivity {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			String state_OrderId = "";
+			String orderStatus = "";
 			Result result = new Result((String) msg.obj);
 			switch (msg.what) {
 			case RQF_PAY:
@@ -243,11 +243,11 @@ public class PayActivityNew extends HsBaseActivity {
 					// Status mapping to order_status: 9000 maps to "2", 8000 to "1" and 4000 to
 					// "3". Any other status except 6001 is reported with an empty order_status.
 					if (result.resultStatus.equals("9000")) {
-						state_OrderId = "2";
+						orderStatus = "2";
 					} else if (result.resultStatus.equals("8000")) {
-						state_OrderId = "1";
+						orderStatus = "1";
 					} else if (result.resultStatus.equals("4000")) {
-						state_OrderId = "3";
+						orderStatus = "3";
 					} else if ("6001".equals(result.resultStatus)) {
 						// For 6001 nothing is reported to the server and the screen stays open.
 						return;
@@ -261,7 +261,7 @@ public class PayActivityNew extends HsBaseActivity {
 					try {
 						jsonEntity.put("bId", regId);
 						jsonEntity.put("oId", orderId);
-						jsonEntity.put("order_status", state_OrderId);
+						jsonEntity.put("order_status", orderStatus);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

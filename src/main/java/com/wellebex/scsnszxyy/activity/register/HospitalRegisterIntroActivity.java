@@ -51,11 +51,11 @@ public class HospitalRegisterIntroActivity extends HsBaseActivity {
 
 		// dep_mode chooses the request code: 1 uses 770 and 2 uses 904. Any other value leaves url
 		// empty, and the request is still sent.
-		int depModule = AppConfig.versionParamInteger(this, "dep_mode");
+		int depMode = AppConfig.versionParamInteger(this, "dep_mode");
 		String url = "";
-		if (depModule == 1) {
+		if (depMode == 1) {
 			url = UrlConfig.getRequestUrl(mThis, 770, new JSONObject());
-		} else if (depModule == 2) {
+		} else if (depMode == 2) {
 			url = UrlConfig.getRequestUrl(mThis, 904, new JSONObject());
 		}
 		 

@@ -39,9 +39,9 @@ public class MyDoctorListActivity extends HsBaseActivity {
 	@Override
 	public void renderContentView(Bundle bundle, JSONObject json) {
 
-		JSONObject data1 = CommonManager.parseToData(json);
+		JSONObject data = CommonManager.parseToData(json);
 
-		dataList = DoctorData.parseDoctorListData(data1);
+		dataList = DoctorData.parseDoctorListData(data);
 		// An empty list hides the ListView and shows the no-data image. A null list changes
 		// neither view and is still given to the adapter.
 		if (dataList != null) {

@@ -44,7 +44,7 @@ public class RegExpertListActivity extends HsBaseActivity {
     Views vs;
     private List<DoctorData> dataList;
     private DepartmentData departmentData;
-    int RegTimeType;
+    int regTimeType;
     MedicalApplication myapp;
     private String depId, hospId;
 
@@ -58,15 +58,15 @@ public class RegExpertListActivity extends HsBaseActivity {
         // rather than from the raw argument.
         data = CommonManager.parseToData(data);
         myapp = (MedicalApplication) getApplication();
-        RegTimeType = myapp.getRegTimeType();
+        regTimeType = myapp.getRegTimeType();
         hospId = JsonUtils.getStr(data, "hid");
         departmentData = new DepartmentData(data);
         // dep_mode 1 identifies the department by getID and 2 by getDeptId. Any other value leaves
         // depId null.
-        int depModule = AppConfig.versionParamInteger(this, "dep_mode");
-        if (depModule == 1) {
+        int depMode = AppConfig.versionParamInteger(this, "dep_mode");
+        if (depMode == 1) {
             depId = departmentData.getID();
-        } else if (depModule == 2) {
+        } else if (depMode == 2) {
             depId = departmentData.getDeptId();
         }
 
@@ -78,16 +78,16 @@ public class RegExpertListActivity extends HsBaseActivity {
         try {
             // This follows the same dep_mode rule as renderContentView; with any other mode, no id
             // is sent.
-            int depModule = AppConfig.versionParamInteger(this, "dep_mode");
-            if (depModule == 1) {
+            int depMode = AppConfig.versionParamInteger(this, "dep_mode");
+            if (depMode == 1) {
                 urlParam.put("id", departmentData.getID());
-            } else if (depModule == 2) {
+            } else if (depMode == 2) {
                 urlParam.put("id", departmentData.getDeptId());
             }
 
             // Time type 1 asks for today's schedule, formatted as yyyy-MM-dd in the device's
             // default time zone.
-            if (RegTimeType == 1) {
+            if (regTimeType == 1) {
                 SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                 String schDate = sDateFormat.format(new Date());
                 urlParam.put("schDate", schDate);
@@ -106,8 +106,8 @@ public class RegExpertListActivity extends HsBaseActivity {
                 if (isok) {
                     JSONObject json = res.getResponse();
                     // The model type chosen here must match the cast in the item click listener
-                    // below, which branches on the same RegTimeType.
-                    if (RegTimeType == 1) {
+                    // below, which branches on the same regTimeType.
+                    if (regTimeType == 1) {
                         List<DoctorDataNew> dataListNew = DoctorDataNew.parseToList(json);
                         // Only an empty, non-null list stops here, before any adapter or click
                         // listener is set. A null result still reaches the adapter.
@@ -136,7 +136,7 @@ public class RegExpertListActivity extends HsBaseActivity {
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             JSONObject r = new JSONObject();
                             String doctorName;
-                            if (RegTimeType == 1) {
+                            if (regTimeType == 1) {
                                 DoctorDataNew doc = (DoctorDataNew) parent.getItemAtPosition(position);
                                 doctorName = doc.getName();
                                 try {
@@ -171,10 +171,10 @@ public class RegExpertListActivity extends HsBaseActivity {
                                             // dep_mode is read again when the response arrives,
                                             // and the department id is added to the doctor detail
                                             // before it is passed on.
-                                            int depModule = AppConfig.versionParamInteger(RegExpertListActivity.this, "dep_mode");
-                                            if (depModule == 1) {
+                                            int depMode = AppConfig.versionParamInteger(RegExpertListActivity.this, "dep_mode");
+                                            if (depMode == 1) {
                                                 JsonUtils.put(json, "depId", departmentData.getID());
-                                            } else if (depModule == 2) {
+                                            } else if (depMode == 2) {
                                                 JsonUtils.put(json, "depId", departmentData.getDeptId());
                                             }
                                             // The title is the doctor's name followed by 医生.

@@ -27,7 +27,7 @@ public class RegdepartmentList extends HsBaseActivity {
     Views vs;
 
     String hospId, daytype;
-    int depModule;
+    int depMode;
 
 
     class Views {
@@ -41,7 +41,7 @@ public class RegdepartmentList extends HsBaseActivity {
     public void renderContentView(Bundle savedInstanceState, JSONObject respond) {
         JSONObject data = CommonManager.parseToData(respond);
         final List<DepartmentData> departments = DepartmentData.parseDepartmentListData(data);
-        depModule = AppConfig.versionParamInteger(this, "dep_mode");
+        depMode = AppConfig.versionParamInteger(this, "dep_mode");
         // hid is read from the raw respond, while the department list comes from the parsed data.
         hospId = JsonUtils.getStr(respond, "hid");
 
@@ -53,9 +53,9 @@ public class RegdepartmentList extends HsBaseActivity {
 
                 // dep_mode 1 labels each cell by name and 2 by section name. Other values set no
                 // text.
-                if (depModule == 1) {
+                if (depMode == 1) {
                     v.setText(item != null ? item.getName() : null);
-                } else if (depModule == 2) {
+                } else if (depMode == 2) {
                     v.setText(item != null ? item.getSectName() : null);
                 }
 
@@ -70,9 +70,9 @@ public class RegdepartmentList extends HsBaseActivity {
                 DepartmentData depData = (DepartmentData) parent.getItemAtPosition(position);
                 // Mode 1 picks a doctor screen through doctor_mode. Mode 2 opens the
                 // sub-department list, titled with the section name.
-                if (depModule == 1) {
+                if (depMode == 1) {
                     request(depData);
-                } else if (depModule == 2) {
+                } else if (depMode == 2) {
                     JSONObject jsonObject = depData.toJson();
                     openActivity(makeStyle(SmallDepartmentListActivity.class, mModuleType, depData.getSectName(), "back", "返回", null, "科室介绍"), jsonObject.toString());
                 }
@@ -86,7 +86,7 @@ public class RegdepartmentList extends HsBaseActivity {
      */
     private void request(final DepartmentData depData) {
 
-        final JSONObject tmp = depData.toJson();
+        final JSONObject depJson = depData.toJson();
 
         // doctor_mode 1 and 3 both open the department schedule, and 2 opens the doctor list.
         // Other values open nothing. Every path passes the department as JSON.
@@ -94,9 +94,9 @@ public class RegdepartmentList extends HsBaseActivity {
         if (doctorMode == 1 || doctorMode == 3) {
             openActivity(
                     makeStyle(DepartmentSchedule.class, mModuleType, mTitle, "back", "返回", null, null),
-                    tmp.toString());
+                    depJson.toString());
         } else if (doctorMode == 2) {
-            openActivity(makeStyle(RegExpertListActivity.class, mModuleType, mTitle, "back", "返回", null, null), tmp.toString());
+            openActivity(makeStyle(RegExpertListActivity.class, mModuleType, mTitle, "back", "返回", null, null), depJson.toString());
         }
     }
 

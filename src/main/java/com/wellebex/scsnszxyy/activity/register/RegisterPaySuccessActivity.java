@@ -72,7 +72,7 @@ public class RegisterPaySuccessActivity extends HsBaseActivity {
         textXdTime = (TextView) findViewById(R.id.reg_xd_time_text);
 
         jsondata = CommonManager.parseToData(data);
-        Log.d("dadad", data.toString());
+        Log.d("RegisterPaySuccess", data.toString());
 
         // getString throws on a missing key, which ends this block. Fields set before that key
         // keep their text, and later ones stay blank.

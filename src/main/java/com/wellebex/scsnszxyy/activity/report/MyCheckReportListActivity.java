@@ -88,7 +88,7 @@ public class MyCheckReportListActivity extends HsBaseActivity {
 	 * row backgrounds.
 	 */
 	public class ReportListAdapter extends BaseAdapter {
-		private List<JSONObject>  ReportList=new ArrayList<JSONObject>();
+		private List<JSONObject>  items=new ArrayList<JSONObject>();
 		private LayoutInflater mInflater;
 		private TextView checkTitleTextView;
 		private TextView checkTimeTextView;
@@ -97,7 +97,7 @@ public class MyCheckReportListActivity extends HsBaseActivity {
 		public ReportListAdapter(final Context context, List<JSONObject> data) {
 			mInflater = LayoutInflater.from(context);
 			this.context = context;
-			ReportList = data;
+			items = data;
 		}
 
 		@Override
@@ -112,7 +112,7 @@ public class MyCheckReportListActivity extends HsBaseActivity {
 					.findViewById(R.id.item_check_list_title);
 			checkTimeTextView = (TextView) convertView
 					.findViewById(R.id.item_check_time_text);
-			JSONObject rlData = ReportList.get(position);
+			JSONObject rlData = items.get(position);
 			checkTitleTextView.setText(JsonUtils.getStr(rlData, "itemClass"));
 			checkTimeTextView.setText(JsonUtils.getStr(rlData, "reportTime"));
 			bgColor = convertView.getResources().getColor(R.color.list_item_bg1);
@@ -128,12 +128,12 @@ public class MyCheckReportListActivity extends HsBaseActivity {
 
 		@Override
 		public int getCount() {
-			return ReportList.size();
+			return items.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return ReportList.get(position);
+			return items.get(position);
 		}
 
 		@Override

@@ -122,12 +122,12 @@ public class ReportValiCardActivity extends HsBaseActivity {
 		}
 		// Prefills the name and report number from the last pair saved on submit. A value that is
 		// not valid JSON is only logged.
-		String reportName = AppConfig.getLastReport(this);
+		String lastReport = AppConfig.getLastReport(this);
 		try {
-			if (!reportName.isEmpty()) {
-				JSONObject patientOBj = new JSONObject(reportName);
-				vs.user_name.setText(JsonUtils.getStr(patientOBj, "name"));
-				user_ic.setText(JsonUtils.getStr(patientOBj, "ID"));
+			if (!lastReport.isEmpty()) {
+				JSONObject jsonPatient = new JSONObject(lastReport);
+				vs.user_name.setText(JsonUtils.getStr(jsonPatient, "name"));
+				user_ic.setText(JsonUtils.getStr(jsonPatient, "ID"));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
