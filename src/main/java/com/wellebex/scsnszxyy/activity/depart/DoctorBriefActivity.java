@@ -39,7 +39,6 @@ public class DoctorBriefActivity extends RegDoctorBaseActivity {
 	private ImageView care_image;
 	private TextView care_text;
 	private JSONObject data;
-	private JSONObject mData;
 	private Bitmap bm = null;
 	private String depId = "";
 	AbsTabFragment frag;
@@ -189,8 +188,8 @@ public class DoctorBriefActivity extends RegDoctorBaseActivity {
 	 * 打开专家咨询
 	 */
 	private void openConsultationList() {
-		mData = data; // renderContentView has already narrowed data to the doctor
-		DoctorData doctor = new DoctorData(mData);
+		// renderContentView has already narrowed data to the doctor
+		DoctorData doctor = new DoctorData(data);
 		JSONObject json = new JSONObject();
 
 		try {

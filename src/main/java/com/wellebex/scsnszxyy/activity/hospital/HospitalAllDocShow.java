@@ -34,7 +34,6 @@ import com.wellebex.scsnszxyy.activity.depart.DoctorBriefActivity;
 import com.wellebex.scsnszxyy.application.UrlConfig;
 import com.wellebex.scsnszxyy.base.HsBaseActivity;
 import com.wellebex.scsnszxyy.fragment.FlagImageView;
-import com.wellebex.scsnszxyy.util.ViewHolder;
 import com.medutilities.JsonUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -149,7 +148,6 @@ public class HospitalAllDocShow extends HsBaseActivity {
 			 LayoutInflater mInflater = LayoutInflater.from(parent.getContext());
 			 convertView = mInflater.inflate(R.layout.grid_image_item, parent, false);
 			 DisplayImageOptions options;
-			 ViewHolder holder = new ViewHolder();
 			 DoctorData doc = data.get(position);
 			 FlagImageView img = (FlagImageView)convertView.findViewById(R.id.knowledge_image);
 			 TextView label = (TextView)convertView.findViewById(R.id.knowledge_textview);
@@ -172,7 +170,7 @@ public class HospitalAllDocShow extends HsBaseActivity {
 						
 						// The expert flag and the photo are set only when an image URL exists.
 						if(doc.getImage()!=null) {
-							img.setFlag(doc.getExpert()==0? false:true);   //判断是否专家显示
+							img.setFlag(doc.getExpert() != 0);   //判断是否专家显示
 							// RGB_565 halves the memory per pixel compared with ARGB_8888. Images
 							// are cached in memory only, never on disk.
 							options = new DisplayImageOptions.Builder()

@@ -122,7 +122,7 @@ public class HospitalDeptmentList extends HsBaseActivity {
 				}
 				openActivity(makeStyle(HospitalDepmentDetail.class,
 						5, depData
-								.getSectName().toString(), "back", "返回", null,
+								.getSectName(), "back", "返回", null,
 						null), requestJo.toString());
 			}
 		});

@@ -56,7 +56,7 @@ public class HospitalFloorsActivity extends BaseActivity2 {
 	 * the address.
 	 */
 	TableAdapter getTableAdapter(final List<DepartmentData> departments) {
-		TableAdapter ta = new TableAdapter() {
+		return new TableAdapter() {
 			String[] title = { "科室", "位置" };
 
 			@Override
@@ -90,7 +90,7 @@ public class HospitalFloorsActivity extends BaseActivity2 {
 				if (column >= 0 && column < getColumns()) {
 					SpannableString s = new SpannableString(title[column]);
 					s.setSpan(new RelativeSizeSpan(1.2f), 0,
-							title[column].toString().length(),
+							title[column].length(),
 							Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 					return s;
 				}
@@ -146,7 +146,7 @@ public class HospitalFloorsActivity extends BaseActivity2 {
 					}
 				}
 				return ret;
-			};
+			}
 
 			@Override
 			public boolean isCellEnable(int row, int column) {
@@ -157,7 +157,6 @@ public class HospitalFloorsActivity extends BaseActivity2 {
 				return column > 0 && sd != null;
 			}
 		};
-		return ta;
 	}
 
 	@Override

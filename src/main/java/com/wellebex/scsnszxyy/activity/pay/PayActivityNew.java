@@ -114,7 +114,7 @@ public class PayActivityNew extends HsBaseActivity {
 			}
 			// cost is kept as a string. The total goes through parseDouble, so "12" shows as
 			// "12.0元", while the fee line shows the raw text as "12元". A missing cost totals 0.
-			String cost = JsonUtils.getStr(expect, "cost")+"";
+			String cost = JsonUtils.getStr(expect, "cost");
 			double total = cost.isEmpty() ? 0 : Double.parseDouble(cost);
 			money.setText(total + "元");
 			fee.setText(cost+"元");

@@ -128,7 +128,7 @@ public class RegDoctorActivity extends HsBaseActivity {
                 // check, so the index must be in range even for column 0, which is never enabled.
                 // Only state 1 enables a cell.
                 ScheduleData sd = data.get(row * 2 + col / 2);
-                return col > 0 && sd != null && sd.getState() == 1;
+                return col > 0 && sd != null && sd.getState() == ScheduleConstants.STATE_FREE;
             }
 
             @Override

@@ -101,9 +101,8 @@ public class RegExpertListActivity extends HsBaseActivity {
         CloudUtils.sendGetRequest(reqUrl, true, mThis, new JsonResultHandler() {
             @InjectHttpOk
             private void success(ResponseEntity res) {
-                boolean isok = res.isSuccessResult();
                 // A non-success result changes nothing and shows no message.
-                if (isok) {
+                if (res.isSuccessResult()) {
                     JSONObject json = res.getResponse();
                     // The model type chosen here must match the cast in the item click listener
                     // below, which branches on the same regTimeType.
@@ -159,14 +158,10 @@ public class RegExpertListActivity extends HsBaseActivity {
                             try {
 
                                 String reqUrl = UrlConfig.getRequestUrl(mThis, 773, r);
-                                // The name is copied into a final local so the anonymous handler
-                                // can read it when the response arrives.
-                                final String s = doctorName;
                                 CloudUtils.sendGetRequest(reqUrl, true, mThis, new JsonResultHandler() {
                                     @InjectHttpOk
                                     private void success(ResponseEntity res) {
-                                        boolean isok = res.isSuccessResult();
-                                        if (isok) {
+                                        if (res.isSuccessResult()) {
                                             JSONObject json = res.getResponse();
                                             // dep_mode is read again when the response arrives,
                                             // and the department id is added to the doctor detail
@@ -178,7 +173,7 @@ public class RegExpertListActivity extends HsBaseActivity {
                                                 JsonUtils.put(json, "depId", departmentData.getDeptId());
                                             }
                                             // The title is the doctor's name followed by 医生.
-                                            openActivity(makeStyle(DoctorBriefActivity.class, mModuleType, s + "医生", "back", "返回", null, null), json.toString());
+                                            openActivity(makeStyle(DoctorBriefActivity.class, mModuleType, doctorName + "医生", "back", "返回", null, null), json.toString());
                                         } else {
                                             MessageUtils.showMessage(mThis, res.getMessage());
                                         }

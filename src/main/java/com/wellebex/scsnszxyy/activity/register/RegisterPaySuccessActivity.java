@@ -14,8 +14,6 @@ import com.wellebex.scsnszxyy.R;
 import com.wellebex.scsnszxyy.base.HsBaseActivity;
 import com.wellebex.scsnszxyy.manager.CommonManager;
 
-import java.text.DecimalFormat;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -90,7 +88,6 @@ public class RegisterPaySuccessActivity extends HsBaseActivity {
             // 12.0元. A non-numeric (or missing) cost leaves both price fields blank.
             reg_pay_text.setText(Double.parseDouble(jsondata.getString("cost")) + "元");
             if (data.getString("cost") != null) {
-                DecimalFormat df = new DecimalFormat("0.00");
                 // Both price fields show the same cost value.
                 reg_service_pay_text.setText(Double.parseDouble(jsondata.getString("cost")) + "元");
             }
