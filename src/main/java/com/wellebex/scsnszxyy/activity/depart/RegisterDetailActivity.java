@@ -338,12 +338,12 @@ public class RegisterDetailActivity extends HsBaseActivity {
 					return;
 				}
 
-				String Id = JsonUtils.getStr(js, "orderId");
+				String orderId = JsonUtils.getStr(js, "orderId");
 				
 				try {
 					// Adds to the same object built in click, so the pay screen gets the record
 					// plus orderId.
-					jsonreg.put("orderId", Id); //把orderId放到之前添加的接口里
+					jsonreg.put("orderId", orderId); //把orderId放到之前添加的接口里
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -73,7 +73,7 @@ public class RegExpertListActivity extends HsBaseActivity {
         regExpert(departmentData);
     }
 
-    void regExpert(final DepartmentData departmentData1) {
+    void regExpert(final DepartmentData departmentData) {
         JSONObject urlParam = new JSONObject();
         try {
             // This follows the same dep_mode rule as renderContentView; with any other mode, no id
